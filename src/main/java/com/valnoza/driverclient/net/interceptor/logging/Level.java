@@ -1,0 +1,8 @@
+package com.valnoza.driverclient.net.interceptor.logging;
+
+public enum Level {
+    NONE,
+    BASIC,
+    HEADERS,
+    BODY
+}
