@@ -137,7 +137,7 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
         dataList = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().loadAll();
         if (dataList.size() == 0) {
             //加载网络数据
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("status", "1,2,3");
             params.put("start_time", TimeUtils.getMyStartTime());
             params.put("end_time", TimeUtils.getMyEndTime());
@@ -224,7 +224,7 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
      * stored row with the same issuie_id, so they survive a refresh.
      */
     private void forceReloadUnfinish() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("status", "1,2,3");
         params.put("start_time", TimeUtils.getMyStartTime());
         params.put("end_time", TimeUtils.getMyEndTime());

@@ -130,7 +130,7 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
 
     private void loadData() {
         String token = SPUtils.getInstance().getString("user_token");
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Pages count from 0.
         params.put("page", "" + page);
         // These are the default statuses. A status filter below replaces them.

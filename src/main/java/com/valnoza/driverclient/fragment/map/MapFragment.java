@@ -266,7 +266,7 @@ public class MapFragment extends BaseFragment implements LocationSource
     protected void receiveMessage(BusMessage msg) {
         if(msg.getMsg_action() == 2){
             //更新地图 修改完成
-            LocationDao locationDao = (LocationDao) msg.getDao();
+            ClusterItem locationDao = (ClusterItem) msg.getDao();
             // Action 2 removes the edited item from the overlay and the local list, then restarts
             // location if a client exists.
             mClusterOverlay.delClusterItem(locationDao);

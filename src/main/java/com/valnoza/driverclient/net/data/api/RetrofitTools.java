@@ -50,7 +50,7 @@ public class RetrofitTools {
                         break;
                     case Base_HttpStatus.RELOGIN:
                         //                       需要重新登录
-                        EventBus.getDefault().post(new BusMessage<String>(51, ""));
+                        EventBus.getDefault().post(new BusMessage(51, ""));
                         KLog.e(call.request().url() + ":" + msg);
                         break;
                     default:

@@ -1,0 +1,38 @@
+package com.valnoza.driverclient.net;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Retrofit 单例，接口返回 String
+ */
+public final class RetrofitClient {
+
+    private static volatile Retrofit INSTANCE = null;
+
+    private RetrofitClient() {
+    }
+
+    public static Retrofit getInstance() {
+        if (INSTANCE == null) {
+            synchronized (RetrofitClient.class) {
+                if (INSTANCE == null) {
+                    OkHttpClient client = new OkHttpClient.Builder()
+                            .connectTimeout(15, TimeUnit.SECONDS)
+                            .readTimeout(15, TimeUnit.SECONDS)
+                            .writeTimeout(15, TimeUnit.SECONDS)
+                            .build();
+                    INSTANCE = new Retrofit.Builder()
+                            .baseUrl(HTTP_Parameter.SERVER)
+                            .client(client)
+                            .addConverterFactory(ScalarsConverterFactory.create())
+                            .build();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+}
