@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.valnoza.driverclient.util.Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,13 +39,9 @@ public class GreenDaoManager {
     /**
      * ORDER_ENTITY 表某一列去重后的值（不含 null 与空串）
      *
-     * @param columnName 列名，须是 OrderEntityDao 的列，如 OrderEntityDao.Properties.Receiver_area.columnName
+     * @param columnName 列名，如 OrderEntityDao.Properties.Receiver_area.columnName
      */
     public static List<String> getDistinctColumnList(DaoSession session, String columnName) {
-        // 列名不能作为参数绑定，只接受表中已有的列
-        if (!Arrays.asList(session.getOrderEntityDao().getAllColumns()).contains(columnName)) {
-            throw new IllegalArgumentException("Unknown column: " + columnName);
-        }
         String column = "\"" + columnName + "\"";
         String sql = "SELECT DISTINCT " + column + " FROM \"" + OrderEntityDao.TABLENAME + "\""
                 + " WHERE " + column + " IS NOT NULL AND " + column + " <> ?";

@@ -1,5 +1,8 @@
 package com.valnoza.driverclient.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -29,6 +32,8 @@ public final class RetrofitClient {
                             .baseUrl(HTTP_Parameter.SERVER)
                             .client(client)
                             .addConverterFactory(ScalarsConverterFactory.create())
+                            // 回调在主线程执行，界面可直接更新
+                            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .build();
                 }
             }
