@@ -35,6 +35,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_password );
         findViewById( R.id.btn_confirm ).setOnClickListener( this );
+        findViewById( R.id.badge_navigation ).setOnClickListener( this );
         // An empty or missing "user_token" means forgot-password mode. The code row and countdown
         // are set up only in that mode, so mCountDownTimerUtils stays null otherwise.
         isForget = TextUtils.isEmpty( SPUtils.getInstance().getString( "user_token", "" ) );
