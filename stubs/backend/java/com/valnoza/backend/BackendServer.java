@@ -52,6 +52,7 @@ public class BackendServer {
     private final MockWebServer server = new MockWebServer();
     private final Store store = new Store();
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> socketTexts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicInteger uploadCount = new AtomicInteger();
 
@@ -126,6 +127,38 @@ public class BackendServer {
     /** True while a WebSocket is open for this socket_id. */
     public boolean hasSocket(String socketId) {
         return sockets.containsKey(socketId);
+    }
+
+    /** The texts the app has sent on this socket_id ("ping"). */
+    public List<String> getSocketTexts(String socketId) {
+        return socketTexts.getOrDefault(socketId, java.util.Collections.emptyList());
+    }
+
+    /** A field the server keeps for the order ("place_reason", "receipt_img", "address_list", ...) as JSON, or null. */
+    public String getOrderField(long issuieId, String field) {
+        Store.Order o = store.find(issuieId);
+        return o == null ? null : String.valueOf(new com.google.gson.Gson().toJsonTree(o).getAsJsonObject().get(field));
+    }
+
+    /** The bytes stored for an uploaded file name, or null. */
+    public byte[] getUpload(String name) {
+        return uploads.get(name);
+    }
+
+    /** The waiting hand-over that holds the order (from, to, change_car, address, orders) as JSON, or null. */
+    public String getHandOver(long issuieId) {
+        Store.HandOver h = store.handOverOf(issuieId);
+        return h == null ? null : new com.google.gson.Gson().toJson(h);
+    }
+
+    /** The car licence the driver now holds ("" for none). */
+    public String getDriverCar(String driverId) {
+        return store.car(driverId);
+    }
+
+    /** Back office: starts a hand-over of the orders ("1004,1005") from one driver to another, change_car "1" or "2". */
+    public void startHandOver(String fromDriver, String toDriver, String issuieIds, String changeCar) {
+        store.startHandOver(fromDriver, toDriver, issuieIds, changeCar);
     }
 
     // ---- HTTP ----
@@ -275,6 +308,7 @@ public class BackendServer {
 
             @Override
             public void onMessage(WebSocket ws, String text) {
+                socketTexts.computeIfAbsent(socketId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(text);
                 log("socket " + socketId + " says " + text);
             }
 
@@ -293,7 +327,8 @@ public class BackendServer {
         });
     }
 
-    private void push(String socketId, String text) {
+    /** Back office: sends a text to the driver's open socket (dropped when none is open). */
+    public void push(String socketId, String text) {
         WebSocket ws = sockets.get(socketId);
         log("push to " + socketId + (ws == null ? " (not connected, dropped): " : ": ") + text);
         if (ws != null) ws.send(text);

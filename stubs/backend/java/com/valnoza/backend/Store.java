@@ -380,7 +380,9 @@ final class Store {
         o.addProperty("driver_name", d.name);
         o.addProperty("job_number", d.job_number);
         o.addProperty("car_license", d.car_license);
-        o.addProperty("icon_url", d.icon_url);
+        // driver rows carry the avatar's full download address: the app's DriverAdapter loads it as it is
+        o.addProperty("icon_url", "http://203.0.113.10:8091/client/phone/download?filename=" + d.icon_url
+                + "&product=android_driver_order");
         return o;
     }
 
@@ -691,6 +693,25 @@ final class Store {
 
     synchronized Order find(long issuieId) {
         return orders.get(issuieId);
+    }
+
+    /** The hand-over waiting for this order, or null. */
+    synchronized HandOver handOverOf(long issuieId) {
+        return waitingFor(issuieId);
+    }
+
+    synchronized String car(String driverId) {
+        Driver d = drivers.get(driverId);
+        return d == null ? null : d.car_license;
+    }
+
+    /** Starts a hand-over as if the driver had asked for it in the app. */
+    synchronized void startHandOver(String from, String to, String issuieIds, String changeCar) {
+        Map<String, String> f = new HashMap<>();
+        f.put("driver_id", to);
+        f.put("issuie_id", issuieIds);
+        f.put("change_car", changeCar);
+        startHandOver(drivers.get(from), f);
     }
 
     // ---- helpers ----

@@ -867,8 +867,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
     ///////////////////////////////////////////////////交接 司机列表二次确认//////////////////////////////////////////////////////////
+    private BottomSheetDialog handOverDialog;
+
     private void showHandOverView() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
+        handOverDialog = dialog;
         dialog.setContentView(R.layout.pop_driver_list);
         RecyclerView rl_driver = dialog.findViewById(R.id.rl_driver);
         rl_driver.setLayoutManager(new LinearLayoutManager(this));
@@ -953,8 +956,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String model) {
                 DriverEntity entity = new Gson().fromJson(model,DriverEntity.class);
                 // The sheet must be shown before loadDriverSuccess, because showHandOverView is
-                // where the adapter is first created and loadDriverSuccess calls it.
-                showHandOverView();
+                // where the adapter is first created and loadDriverSuccess calls it. A search
+                // refreshes the sheet already shown instead of opening another one over it.
+                if (handOverDialog == null || !handOverDialog.isShowing()) {
+                    showHandOverView();
+                }
                 loadDriverSuccess(entity);
             }
 

@@ -3,7 +3,6 @@ package com.valnoza.driverclient.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -573,8 +572,8 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the pending slot index across recreation. initWidget reads it back.
         outState.putInt("position", choosePosition);
     }

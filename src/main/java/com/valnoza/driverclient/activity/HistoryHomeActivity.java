@@ -210,7 +210,8 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 BaseInfoEntity item = (BaseInfoEntity) adapter.getData().get(position);
                 String id = item.getId();
                 // Tapping the chosen id again clears it. Choosing on one side always clears the
-                // other, so at most one area id is active. BusMessage 46 carries that id, or null.
+                // other, so at most one area id is active. BusMessage 45 (receiver) or 46 (supplier)
+                // carries that id, or null.
                 if (pageType == 2) {
                     //取消
                     if (id.equals(receiver_id)) {
@@ -222,7 +223,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                     ((SimpleInfoAdapter) adapter).setSaveString(receiver_id);
                     // This casts the adapter passed to the click callback, which is the one
                     // created or reused in initScroll.
-                    EventBus.getDefault().post(new BusMessage(46, receiver_id));
+                    EventBus.getDefault().post(new BusMessage(45, receiver_id));
                 } else if (pageType == 1) {
                     receiver_id = null;
                     if (id.equals(supplier_id)) {
@@ -250,7 +251,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (receipt.isSelected()) {
                     reset();
                 } else {
-                    reset(RECEIPT);
+                    reset(DELIVERY);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     initScroll(supplier_area, 1);
                     receipt.setSelected(true);
@@ -262,7 +263,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (delivery.isSelected()) {
                     reset();
                 } else {
-                    reset(DELIVERY);
+                    reset(RECEIPT);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     initScroll(receiver_area, 2);
                     delivery.setSelected(true);
@@ -286,7 +287,8 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_search:
 
                 if (pageType == SEARCH) {
-                    reset();
+                    reset(SEARCH);
+                    pageType = NONE;
                 } else {
                     new XPopup.Builder(this).asInputConfirm("搜索", "请输入搜索内容", new OnInputConfirmListener() {
                         @Override

@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (busMessage.getMsg_action()) {
             case 25:
                 receiver_area = null;
-                supplier_areas = null;
+                supplier_area = null;
                 break;
         }
     }

@@ -351,8 +351,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.ll_user:
                 if (menber.isSelected()) {
-                    // Clearing the driver filter posts 60 with null, the same message
-                    // reset(SEARCH) posts.
+                    // Clearing the driver filter posts 60 with null.
                     reset(DRIVER);
                 } else {
                     new XPopup.Builder(this).asInputConfirm("搜索司机", "请输入搜索内容", new OnInputConfirmListener() {
@@ -516,7 +515,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
             case SEARCH:
                 search.setImageResource(R.drawable.search_off);
                 search.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(60, null));
+                EventBus.getDefault().post(new BusMessage(61, null));
                 break;
             case DRIVER:
                 menber.setImageResource(R.drawable.manger_menber_off);
@@ -531,8 +530,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 EventBus.getDefault().post(new BusMessage(67, null));
                 break;
             case CLEAR_AREA:
-                // There is no break here, so CLEAR_AREA falls into default. It posts 66 with
-                // "clear_area" and then 66 with null.
+                // There is no break here, so CLEAR_AREA falls into default.
                 reset(RECEIPT);
                 reset(DELIVERY);
                 receiver_id = null;
@@ -540,7 +538,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 EventBus.getDefault().post(new BusMessage(66, "clear_area"));
             default:
                 // This branch resets both area icons and both ids, hides the strip and posts 66
-                // with null. It leaves shift, date and search as they are.
+                // with "clear_area". It leaves driver, shift, date and search as they are.
                 receipt.setImageResource(R.drawable.receipt_loc_off);
                 delivery.setImageResource(R.drawable.delivery_loc_off);
                 receipt.setSelected(false);
@@ -548,7 +546,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 mRecyclerView.setVisibility(View.GONE);
                 receiver_id = null;
                 supplier_id = null;
-                EventBus.getDefault().post(new BusMessage(66, null));
+                EventBus.getDefault().post(new BusMessage(66, "clear_area"));
                 break;
         }
     }

@@ -894,6 +894,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     new NotificationChannel(channelId, "HandOver_Notification", importance);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             manager.createNotificationChannel(notificationChannel);
+            builder.setChannelId(channelId);
         }
         builder.setContentIntent(pendingIntent);
         // The fixed id 2 makes each new handover alert replace the previous one rather than stack.

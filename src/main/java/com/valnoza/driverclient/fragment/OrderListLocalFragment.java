@@ -155,6 +155,7 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
                     adapter.notifyDataSetChanged();
                     //保存到本地
                     GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().insertOrReplaceInTx(dataList);
+                    checkUnFinish();
                 }
 
                 @Override

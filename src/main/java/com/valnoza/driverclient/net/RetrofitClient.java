@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -23,7 +24,11 @@ public final class RetrofitClient {
         if (INSTANCE == null) {
             synchronized (RetrofitClient.class) {
                 if (INSTANCE == null) {
+                    // 请求按发出顺序逐个执行：连续几次筛选时，最后一次的结果最后到达
+                    Dispatcher dispatcher = new Dispatcher();
+                    dispatcher.setMaxRequests(1);
                     OkHttpClient client = new OkHttpClient.Builder()
+                            .dispatcher(dispatcher)
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)

@@ -12,10 +12,9 @@ public final class RegexUtils {
 
     /** 手机号：1 开头，第二位 3-9，共 11 位 */
     private static final String REGEX_MOBILE = "^1[3-9]\\d{9}$";
-    /** 身份证号：17 位数字 + 校验位（数字或 X） */
-    private static final String REGEX_ID_CARD = "^\\d{17}[0-9X]$";
-    private static final int[] ID_CARD_WEIGHT = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-    private static final char[] ID_CARD_CHECK = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
+    /** 身份证号：18 位，6 位地区码 + 出生日期 + 3 位顺序码 + 末位（数字或 X） */
+    private static final String REGEX_ID_CARD =
+            "^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[0-9Xx]$";
     /**
      * 备注/商品信息里嵌入的商品列表，写作 {{[{"gn":名称,"gc":数量,"gu":单位},...]}}
      */
@@ -29,18 +28,7 @@ public final class RegexUtils {
     }
 
     public static boolean isIDCard(String idCard) {
-        if (idCard == null) {
-            return false;
-        }
-        String id = idCard.toUpperCase();
-        if (!id.matches(REGEX_ID_CARD)) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * ID_CARD_WEIGHT[i];
-        }
-        return id.charAt(17) == ID_CARD_CHECK[sum % 11];
+        return idCard != null && idCard.matches(REGEX_ID_CARD);
     }
 
     /**

@@ -12,9 +12,9 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Hands on the Android LocationManager's last known location (GPS, else network) once per
- * startLocation, on the main thread. The address comes from android.location.Geocoder when it
- * answers, else it is the "lat,lng" text.
+ * Hands on the Android LocationManager's last known location (GPS, else network) on the main thread,
+ * at once on startLocation and then every option interval until stopLocation. The address comes
+ * from android.location.Geocoder when it answers, else it is the "lat,lng" text.
  */
 public class AMapLocationClient {
     private static final int ERROR_NO_PERMISSION = 12;
@@ -31,6 +31,9 @@ public class AMapLocationClient {
         public void run() {
             if (started && listener != null) {
                 listener.onLocationChanged(locate());
+            }
+            if (started) {
+                handler.postDelayed(this, option.getInterval());
             }
         }
     };
