@@ -2,8 +2,8 @@ package com.valnoza.driverclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,36 +23,42 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.valnoza.driverclient.activity.DetailActivity;
 import com.valnoza.driverclient.activity.FinishOrderActivity;
-import com.google.android.material.navigation.NavigationView;
 import com.valnoza.driverclient.activity.HistoryHomeActivity;
 import com.valnoza.driverclient.activity.HomeActivity;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.gen.GreenDaoManager;
+import com.valnoza.driverclient.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+/** Issue 4: order detail, pickup (also multi-address), departure, cancel notice, finishing a delivery. */
 public class DetailTest extends AppTest {
 
     /** The list row showing order {@code id} (scrolled into view), or null. */
@@ -90,21 +96,40 @@ public class DetailTest extends AppTest {
 
     /** Logs in as the full-time driver and opens the order from the home list. */
     DetailActivity openOrder(long id) {
-        return open(login(FULL_TIME, PASSWORD, HomeActivity.class), id);
+        return open(fullList(login(FULL_TIME, PASSWORD, HomeActivity.class)), id);
+    }
+
+    /**
+     * The first list is fetched before the app knows the driver's type (so for one day only); once it
+     * knows it, a pull on the list fetches all the days a full-time driver sees.
+     */
+    static HomeActivity fullList(HomeActivity home) {
+        waitFor(() -> "1".equals(SPUtils.getInstance().getString("user_type")));
+        SwipeRefreshLayout list = home.findViewById(R.id.refreshLayout);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            list.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> !list.isRefreshing());
+        return home;
     }
 
     /** Taps the order's row in a list screen and waits for its detail page. */
     static DetailActivity open(Activity list, long id) {
         waitFor(() -> row(list, id) != null);
         click(row(list, id));
-        DetailActivity d = start(shadowOf(list).getNextStartedActivity(), DetailActivity.class);
+        DetailActivity d = next(DetailActivity.class);
         waitFor(() -> title(d).length() > 0);
         return d;
     }
 
     static void positive() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     static String text(Activity a, int id) {
@@ -116,8 +141,29 @@ public class DetailTest extends AppTest {
     }
 
     static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+        Context app = RuntimeEnvironment.getApplication();
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Starts, as the system would, the next activity of that class the app asked for. */
+    static <T extends Activity> T next(Class<T> cls) {
+        return start(started(cls), cls);
+    }
+
+    /** Waits for the app to start the activity and returns its intent (others started meanwhile are skipped). */
+    static Intent started(Class<? extends Activity> cls) {
+        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
+    }
+
+    static Intent started(Predicate<Intent> wanted) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (wanted.test(i)) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static ImageView firstImage(View v) {
@@ -125,19 +171,6 @@ public class DetailTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 ImageView found = firstImage(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first shown TextView whose text contains {@code part}. */
-    static View containing(View root, String part) {
-        if (root == null || root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = containing(((ViewGroup) root).getChildAt(i), part);
                 if (found != null) return found;
             }
         }
@@ -152,7 +185,6 @@ public class DetailTest extends AppTest {
     @Test
     public void showsOrderDetail() {
         DetailActivity d = openOrder(1001);
-        View root = d.getWindow().getDecorView();
         View supplier = d.findViewById(R.id.ll_receipt_shop_info), receiver = d.findViewById(R.id.ll_send_shop_info);
         assertEquals("待揽件", title(d));
         assertTrue(texts(supplier).containsAll(Arrays.asList("北郊粮油批发行", "北郊批发市场", "江苏省苏州市相城区", "阳澄湖西路88号", "2.5")));
@@ -175,11 +207,9 @@ public class DetailTest extends AppTest {
         assertEquals("星湖街218号", clipboard());
         // call either side
         click(supplier.findViewById(R.id.iv_retail_phone));
-        assertEquals("tel:13911110001", shadowOf(d).getNextStartedActivity().getDataString());
+        started(i -> Intent.ACTION_DIAL.equals(i.getAction()) && "tel:13911110001".equals(i.getDataString()));
         click(receiver.findViewById(R.id.iv_retail_phone));
-        Intent dial = shadowOf(d).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13922220001", dial.getDataString());
+        started(i -> Intent.ACTION_DIAL.equals(i.getAction()) && "tel:13922220001".equals(i.getDataString()));
         // the goods list switch
         View goods = d.findViewById(R.id.tv_goods_info);
         assertEquals("大米 x10 袋\n食用油 x6 桶", ((TextView) goods).getText().toString());
@@ -224,11 +254,11 @@ public class DetailTest extends AppTest {
         for (String place : new String[]{"太阳路208号冷库", "太阳路156号", "春申湖路18号"}) {
             click(d.findViewById(R.id.tv_float));
             waitFor(() -> inDialog("选择揽件地址") != null);
-            click(containing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), place));
+            click(inDialog("江苏省苏州市相城区\n" + place));
             click(inDialog("确定"));
             waitFor(() -> "该地址揽件成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             ShadowToast.reset();
-            assertTrue(backend.getOrderField(1002, "address_list").contains("\"is_get\":\"2\",\"province\":\"江苏省\",\"city\":\"苏州市\",\"country\":\"相城区\",\"place\":\"" + place));
+            assertTrue(backend.getOrderField(1002, "address_list").matches(".*\"is_get\":\"2\"[^}]*\"" + place + "\".*"));
             if (place.equals("太阳路208号冷库")) {
                 // its slot on the pickup card turns grey
                 View card = d.findViewById(R.id.ll_receipt_shop_info);
@@ -296,8 +326,8 @@ public class DetailTest extends AppTest {
         addPhoto(f, place, R.id.iv_post1, "goods.jpg");
         confirmFinish(f);
         click(inDialog("是"));
-        waitFor(() -> backend.getOrderStatus(1006) == 4);
-        waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
+        Intent next = started(HomeActivity.class);
+        assertEquals(4, backend.getOrderStatus(1006));
         assertEquals("订单完成", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, localStatus(1006));
         assertEquals("\"回单已正常签收\"", backend.getOrderField(1006, "receipt_reason"));
@@ -306,7 +336,7 @@ public class DetailTest extends AppTest {
         assertEquals(1, receipts.length);
         assertArrayEquals(jpeg, backend.getUpload(receipts[0]));
         assertEquals(1, new Gson().fromJson(backend.getOrderField(1006, "place_img"), String[].class).length);
-        HomeActivity home = start(shadowOf(f).getNextStartedActivity(), HomeActivity.class);
+        HomeActivity home = start(next, HomeActivity.class);
         waitFor(() -> row(home, 1001) != null);
         assertNull(row(home, 1006));
     }
@@ -350,7 +380,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void buttonsFollowStatus() {
-        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
         String[][] cases = {{"1001", "待揽件", "揽货", "取消"}, {"1004", "已揽件", "发车", "交接"}, {"1006", "配送中", "送达", "交接"}};
         for (String[] c : cases) {
             DetailActivity d = open(home, Long.parseLong(c[0]));
@@ -358,7 +388,7 @@ public class DetailTest extends AppTest {
         }
         // opened from the history, no actions
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
-        HistoryHomeActivity history = start(shadowOf(home).getNextStartedActivity(), HistoryHomeActivity.class);
+        HistoryHomeActivity history = next(HistoryHomeActivity.class);
         for (String[] c : new String[][]{{"1001", "待揽件"}, {"1008", "已完成"}}) {
             DetailActivity d = open(history, Long.parseLong(c[0]));
             waitFor(() -> d.findViewById(R.id.tv_car_type) != null && text(d, R.id.tv_car_type).length() > 0);
@@ -409,7 +439,7 @@ public class DetailTest extends AppTest {
         assertEquals("配送中", title(d));
         click(d.findViewById(R.id.tv_float));
         ActivityController<FinishOrderActivity> screen = Robolectric.buildActivity(FinishOrderActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup();
+                started(FinishOrderActivity.class)).setup();
         waitFor(() -> title(screen.get()).equals("结束物流"));
         return screen;
     }

@@ -2,7 +2,10 @@ package com.valnoza.driverclient;
 
 import static com.valnoza.driverclient.DetailTest.open;
 import static com.valnoza.driverclient.DetailTest.positive;
+import static com.valnoza.driverclient.DetailTest.fullList;
+import static com.valnoza.driverclient.DetailTest.next;
 import static com.valnoza.driverclient.DetailTest.row;
+import static com.valnoza.driverclient.DetailTest.started;
 import static com.valnoza.driverclient.DetailTest.text;
 import static com.valnoza.driverclient.DetailTest.title;
 import static org.junit.Assert.assertEquals;
@@ -19,14 +22,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -58,7 +62,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-
+/** Issue 5: dispatching several orders; handing orders over (from the detail page, from the drawer) and accepting them. */
 public class HandOverTest extends AppTest {
 
     /** The device's last known place, which the location stand-in hands on (its address reads "31.3,120.7"). */
@@ -71,18 +75,6 @@ public class HandOverTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-    }
-
-    /** Waits for the app to start the activity and returns its intent (others started meanwhile are skipped). */
-    static Intent started(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The list row that holds the view. */
@@ -101,10 +93,10 @@ public class HandOverTest extends AppTest {
 
     @Test
     public void dispatch() {
-        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
         waitFor(() -> row(home, 1001) != null);
         click(home.findViewById(R.id.tv_float));
-        StartCarActivity car = start(shadowOf(home).getNextStartedActivity(), StartCarActivity.class);
+        StartCarActivity car = next(StartCarActivity.class);
         assertEquals("发车", title(car));
         waitFor(() -> row(car, 1005) != null);
         assertNull(row(car, 1006));
@@ -135,10 +127,10 @@ public class HandOverTest extends AppTest {
         order.put("supplier_company", "测试供应商");
         order.put("start_time", String.valueOf(day.getTimeInMillis() / 1000));
         long older = backend.addOrder("2", order);
-        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
         waitFor(() -> row(home, 1001) != null);
         click(home.findViewById(R.id.tv_float));
-        StartCarActivity car = start(shadowOf(home).getNextStartedActivity(), StartCarActivity.class);
+        StartCarActivity car = next(StartCarActivity.class);
         waitFor(() -> shown(car).contains(older));
         assertEquals(set(1001, 1002, 1003, 1004, 1005, older), shown(car));
         // 全选 picks the shown picked-up orders only
@@ -199,7 +191,7 @@ public class HandOverTest extends AppTest {
 
     @Test
     public void handOverFromDetail() {
-        DetailActivity d = open(login(FULL_TIME, PASSWORD, HomeActivity.class), 1004);
+        DetailActivity d = open(fullList(login(FULL_TIME, PASSWORD, HomeActivity.class)), 1004);
         waitFor(() -> text(d, R.id.tv_float_sub).equals("交接"));
         click(d.findViewById(R.id.tv_float_sub));
         waitFor(() -> inDialog("张小兵") != null);
@@ -232,20 +224,24 @@ public class HandOverTest extends AppTest {
 
     @Test
     public void startHandOverFromDrawer() {
-        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
         locate();
-        HandOverActivity chooser = start(nav(home, R.id.nav_handover), HandOverActivity.class);
+        HandOverActivity chooser = nav(home, R.id.nav_handover, HandOverActivity.class);
         assertEquals("选择交接人", title(chooser));
         assertEquals(View.GONE, chooser.findViewById(R.id.ll_has_handover).getVisibility());
         waitFor(() -> byText(root(chooser), "张小兵") != null);
         assertNull(byText(root(chooser), "李师傅"));
         // the drivers' avatars come from the backend
-        waitFor(() -> ((ImageView) rowOf(byText(root(chooser), "张小兵")).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+        int placeholder = ((BitmapDrawable) chooser.getDrawable(R.drawable.ic_launcher_background)).getBitmap().getPixel(0, 0);
+        waitFor(() -> {
+            Drawable icon = ((ImageView) rowOf(byText(root(chooser), "张小兵")).findViewById(R.id.icon)).getDrawable();
+            return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap().getPixel(0, 0) != placeholder;
+        });
         click(chooser.findViewById(R.id.tv_float));
         assertNull(shadowOf(chooser).peekNextStartedActivity());
         tapRow(byText(root(chooser), "张小兵"));
         click(chooser.findViewById(R.id.tv_float));
-        HandOverOrderActivity orders = start(shadowOf(chooser).getNextStartedActivity(), HandOverOrderActivity.class);
+        HandOverOrderActivity orders = next(HandOverOrderActivity.class);
         waitFor(() -> text(orders, R.id.tv_handover_num).equals("共4单，已选0单"));
         assertNull(row(orders, 1001));
         pick(orders, 1004);
@@ -272,14 +268,15 @@ public class HandOverTest extends AppTest {
         locate();
         waitFor(() -> row(home, 1010) != null);
         assertNull(row(home, 1004));
-        HandOverActivity chooser = start(nav(home, R.id.nav_handover), HandOverActivity.class);
+        HandOverActivity chooser = nav(home, R.id.nav_handover, HandOverActivity.class);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.ll_has_handover).getVisibility());
         click(chooser.findViewById(R.id.ll_has_handover));
-        HandOverDriverActivity from = start(shadowOf(chooser).getNextStartedActivity(), HandOverDriverActivity.class);
+        HandOverDriverActivity from = next(HandOverDriverActivity.class);
         assertEquals("交接发起人", title(from));
         waitFor(() -> byText(root(from), "李师傅") != null);
         tapRow(byText(root(from), "李师傅"));
         click(from.findViewById(R.id.tv_float));
-        HandOverOrderActivity orders = start(shadowOf(from).getNextStartedActivity(), HandOverOrderActivity.class);
+        HandOverOrderActivity orders = next(HandOverOrderActivity.class);
         waitFor(() -> text(orders, R.id.tv_handover_num).equals("共2单，已选0单"));
         pick(orders, 1004);
         pick(orders, 1006);
@@ -303,7 +300,7 @@ public class HandOverTest extends AppTest {
     public void handOverBranches() {
         backend.startHandOver("2", "3", "1004", "2");
         HomeActivity home = login(PART_TIME, PASSWORD, HomeActivity.class);
-        HandOverActivity chooser = start(nav(home, R.id.nav_handover), HandOverActivity.class);
+        HandOverActivity chooser = nav(home, R.id.nav_handover, HandOverActivity.class);
         // no place known yet: nothing is sent until the location stand-in has a fix
         HandOverOrderActivity orders = handedOrders(chooser, 1004);
         click(orders.findViewById(R.id.tv_float));
@@ -332,7 +329,7 @@ public class HandOverTest extends AppTest {
         waitFor(() -> byText(root(chooser), "李师傅") != null);
         tapRow(byText(root(chooser), "李师傅"));
         click(chooser.findViewById(R.id.tv_float));
-        HandOverOrderActivity mine = start(shadowOf(chooser).getNextStartedActivity(), HandOverOrderActivity.class);
+        HandOverOrderActivity mine = next(HandOverOrderActivity.class);
         waitFor(() -> row(mine, 1004) != null);
         pick(mine, 1004);
         click(mine.findViewById(R.id.tv_float));
@@ -345,11 +342,11 @@ public class HandOverTest extends AppTest {
     /** From the hand-over screen's entry: the initiator 李师傅, then the handed order chosen. */
     static HandOverOrderActivity handedOrders(HandOverActivity chooser, long id) {
         click(chooser.findViewById(R.id.ll_has_handover));
-        HandOverDriverActivity from = start(shadowOf(chooser).getNextStartedActivity(), HandOverDriverActivity.class);
+        HandOverDriverActivity from = next(HandOverDriverActivity.class);
         waitFor(() -> byText(root(from), "李师傅") != null);
         tapRow(byText(root(from), "李师傅"));
         click(from.findViewById(R.id.tv_float));
-        HandOverOrderActivity orders = start(shadowOf(from).getNextStartedActivity(), HandOverOrderActivity.class);
+        HandOverOrderActivity orders = next(HandOverOrderActivity.class);
         waitFor(() -> row(orders, id) != null);
         pick(orders, id);
         return orders;
@@ -360,14 +357,14 @@ public class HandOverTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens the drawer (its counts are fetched on open), taps a menu entry; returns the intent it started. */
-    static Intent nav(HomeActivity home, int item) {
+    /** Opens the drawer (its counts are fetched on open), taps a menu entry and starts the screen it opens. */
+    static <T extends Activity> T nav(HomeActivity home, int item, Class<T> screen) {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         waitFor(() -> texts(home.findViewById(R.id.nav_view)).stream().anyMatch(t -> t.startsWith("待交接")));
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper();
-        return shadowOf(home).getNextStartedActivity();
+        return next(screen);
     }
 
     static View root(Activity a) {

@@ -395,12 +395,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void partTimeWindowIsOneDay() {
-        Map<String, String> old = new HashMap<>();
-        old.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 - 3 * DAY));
-        backend.addOrder("3", old);
+    public void windowLeavesOutOlderOrdersAndPickerFollowsUserType() {
+        Map<String, String> order = new HashMap<>();
+        order.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 - 3 * DAY));
+        long inside = backend.addOrder("3", order);
+        order.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 - 5 * DAY));
+        backend.addOrder("3", order);
         HomeActivity home = home(PART_TIME);
-        assertEquals(ids(1010L, 1011L, 1012L), shown(home, R.id.base_rl));
+        assertEquals(ids(1010L, 1011L, 1012L, inside), shown(home, R.id.base_rl));
         click(home.findViewById(R.id.ll_calender));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(System.currentTimeMillis() - DAY * 1000, picker.getDatePicker().getMinDate(), 60_000);

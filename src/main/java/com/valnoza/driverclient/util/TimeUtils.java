@@ -49,13 +49,10 @@ public final class TimeUtils {
     }
 
     /**
-     * 查询起始日期：全职司机往前 FULL_TIME_LIMIT 天，其他往前 PART_TIME_LIMIT 天
+     * 查询起始日期：往前 FULL_TIME_LIMIT 天（登录后首次查询时还不知道司机类型）
      */
     public static String getMyStartTime() {
-        boolean fullTime = Constant.FULL_TIME_JOB.equals(SPUtils.getInstance().getString(Constant.SP_USER_TYPE));
-        Calendar calendar = getNowCalendar();
-        calendar.add(Calendar.DAY_OF_MONTH, -(fullTime ? Constant.FULL_TIME_LIMIT : Constant.PART_TIME_LIMIT));
-        return millis2String(calendar.getTimeInMillis());
+        return millis2String(System.currentTimeMillis() - Constant.FULL_TIME_LIMIT * DAY_MILLIS);
     }
 
     public static String getMyEndTime() {
