@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.navigation.NavigationView;
@@ -35,7 +34,6 @@ import com.valnoza.driverclient.activity.HistoryHomeActivity;
 import com.valnoza.driverclient.activity.HomeActivity;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.gen.GreenDaoManager;
-import com.valnoza.driverclient.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,25 +93,12 @@ public class DetailTest extends AppTest {
 
     /** Logs in as the full-time driver and opens the order from the home list. */
     DetailActivity openOrder(long id) {
-        return open(fullList(login(FULL_TIME, PASSWORD, HomeActivity.class)), id);
+        return open(loaded(login(FULL_TIME, PASSWORD, HomeActivity.class)), id);
     }
 
-    /**
-     * The first list is fetched before the app knows the driver's type (so for one day only); once it
-     * knows it, a pull on the list fetches all the days a full-time driver sees.
-     */
-    static HomeActivity fullList(HomeActivity home) {
-        waitFor(() -> "1".equals(SPUtils.getInstance().getString("user_type")));
-        SwipeRefreshLayout list = home.findViewById(R.id.refreshLayout);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            list.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> !list.isRefreshing());
+    /** Waits for the home list's first fetch. */
+    static HomeActivity loaded(HomeActivity home) {
+        waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().count() > 0);
         return home;
     }
 
@@ -380,7 +364,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void buttonsFollowStatus() {
-        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
+        HomeActivity home = loaded(login(FULL_TIME, PASSWORD, HomeActivity.class));
         String[][] cases = {{"1001", "待揽件", "揽货", "取消"}, {"1004", "已揽件", "发车", "交接"}, {"1006", "配送中", "送达", "交接"}};
         for (String[] c : cases) {
             DetailActivity d = open(home, Long.parseLong(c[0]));

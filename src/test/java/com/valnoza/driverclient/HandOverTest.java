@@ -2,7 +2,7 @@ package com.valnoza.driverclient;
 
 import static com.valnoza.driverclient.DetailTest.open;
 import static com.valnoza.driverclient.DetailTest.positive;
-import static com.valnoza.driverclient.DetailTest.fullList;
+import static com.valnoza.driverclient.DetailTest.loaded;
 import static com.valnoza.driverclient.DetailTest.next;
 import static com.valnoza.driverclient.DetailTest.row;
 import static com.valnoza.driverclient.DetailTest.started;
@@ -93,7 +93,7 @@ public class HandOverTest extends AppTest {
 
     @Test
     public void dispatch() {
-        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
+        HomeActivity home = loaded(login(FULL_TIME, PASSWORD, HomeActivity.class));
         waitFor(() -> row(home, 1001) != null);
         click(home.findViewById(R.id.tv_float));
         StartCarActivity car = next(StartCarActivity.class);
@@ -127,7 +127,7 @@ public class HandOverTest extends AppTest {
         order.put("supplier_company", "测试供应商");
         order.put("start_time", String.valueOf(day.getTimeInMillis() / 1000));
         long older = backend.addOrder("2", order);
-        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
+        HomeActivity home = loaded(login(FULL_TIME, PASSWORD, HomeActivity.class));
         waitFor(() -> row(home, 1001) != null);
         click(home.findViewById(R.id.tv_float));
         StartCarActivity car = next(StartCarActivity.class);
@@ -191,7 +191,7 @@ public class HandOverTest extends AppTest {
 
     @Test
     public void handOverFromDetail() {
-        DetailActivity d = open(fullList(login(FULL_TIME, PASSWORD, HomeActivity.class)), 1004);
+        DetailActivity d = open(loaded(login(FULL_TIME, PASSWORD, HomeActivity.class)), 1004);
         waitFor(() -> text(d, R.id.tv_float_sub).equals("交接"));
         click(d.findViewById(R.id.tv_float_sub));
         waitFor(() -> inDialog("张小兵") != null);
@@ -224,7 +224,7 @@ public class HandOverTest extends AppTest {
 
     @Test
     public void startHandOverFromDrawer() {
-        HomeActivity home = fullList(login(FULL_TIME, PASSWORD, HomeActivity.class));
+        HomeActivity home = loaded(login(FULL_TIME, PASSWORD, HomeActivity.class));
         locate();
         HandOverActivity chooser = nav(home, R.id.nav_handover, HandOverActivity.class);
         assertEquals("选择交接人", title(chooser));

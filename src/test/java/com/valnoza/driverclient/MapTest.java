@@ -38,6 +38,7 @@ import com.valnoza.driverclient.fragment.map.cluster.ClusterItem;
 import com.valnoza.driverclient.gen.GreenDaoManager;
 import com.valnoza.driverclient.server.SocketServer;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -293,8 +294,14 @@ public class MapTest extends AppTest {
     }
 
     private static DetailActivity detail(HomeActivity home, String receiver) {
-        View row = byText(home.findViewById(R.id.base_rl), receiver);
-        while (row.getParent() != home.findViewById(R.id.base_rl)) row = (View) row.getParent();
+        RecyclerView list = home.findViewById(R.id.base_rl);
+        List<?> orders = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < orders.size(); i++) {
+            if (receiver.equals(((OrderEntity) orders.get(i)).getReceiver_company())) list.scrollToPosition(i);
+        }
+        ShadowLooper.idleMainLooper();
+        View row = byText(list, receiver);
+        while (row.getParent() != list) row = (View) row.getParent();
         click(row);
         DetailActivity d = start(shadowOf(home).getNextStartedActivity(), DetailActivity.class);
         waitFor(() -> texts(d.findViewById(R.id.ll_send_shop_info)).contains(receiver));
