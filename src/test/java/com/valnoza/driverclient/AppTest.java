@@ -104,6 +104,11 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** The texts a view tree shows. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

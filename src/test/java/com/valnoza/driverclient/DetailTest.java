@@ -116,10 +116,6 @@ public class DetailTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -167,10 +167,6 @@ public class HomeTest extends AppTest {
         return home;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     // ---- jobs ----
 
     @Test

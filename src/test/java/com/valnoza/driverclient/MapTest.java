@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +63,7 @@ public class MapTest extends AppTest {
         assertEquals("揽货", text(map, R.id.tv_bar_title));
         assertEquals("待揽件：3单", text(map, R.id.tv_order_count));
         assertEquals(ids("1001", "1002", "1003"), ids(map));
-        chip(map, "城南仓储中心");
+        HomeTest.chip(map, "城南仓储中心");
         assertEquals("待揽件：1单", text(map, R.id.tv_order_count));
         assertEquals(ids("1003"), ids(map));
 
@@ -77,19 +73,19 @@ public class MapTest extends AppTest {
         assertEquals(ROUTE, ids(map));
         assertEquals(View.GONE, map.findViewById(R.id.fg_list).getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.tv_function).getVisibility());
-        chip(map, "东区工业园");
+        HomeTest.chip(map, "东区工业园");
         assertEquals("待派送：1单", text(map, R.id.tv_order_count));
         assertEquals(ids("1006"), ids(map));
-        chip(map, "东区工业园");
+        HomeTest.chip(map, "东区工业园");
         assertEquals("待派送：4单", text(map, R.id.tv_order_count));
         assertEquals(ROUTE, ids(map));
-        search(map, "南港");
+        HomeTest.search(map, R.id.ll_search, "南港");
         assertEquals(ids("1005", "1007"), ids(map));
         click(map.findViewById(R.id.ll_search));
         assertEquals(ROUTE, ids(map));
         // the day of 1006 (4 h ago) never holds 1007 (30 h ago)
         click(map.findViewById(R.id.ll_calender));
-        pickDay(order(1006).getStart_time());
+        HomeTest.pickDate(order(1006).getStart_time());
         assertTrue(ids(map).contains("1006"));
         assertFalse(ids(map).contains("1007"));
         click(map.findViewById(R.id.ll_calender));
@@ -401,10 +397,6 @@ public class MapTest extends AppTest {
         return GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().loadByRowId(id);
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -415,33 +407,6 @@ public class MapTest extends AppTest {
     }
 
     // ---- gestures and dialogs ----
-
-    static void chip(Activity a, String text) {
-        click(byText(a.findViewById(R.id.rl_info), text));
-    }
-
-    static void search(Activity a, String text) {
-        click(a.findViewById(R.id.ll_search));
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
-        click(inDialog("确定"));
-    }
-
-    static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static void pickDay(long seconds) {
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(seconds * 1000);
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
 
     static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 public class RegisterTest extends AppTest {
@@ -185,7 +183,7 @@ public class RegisterTest extends AppTest {
 
         // pull to refresh refills the form from the server
         type(profile, R.id.et_name, "");
-        pull(profile.findViewById(R.id.refreshLayout));
+        HomeTest.pull(profile);
         waitFor(() -> text(profile, R.id.et_name).equals("李师傅"));
 
         // change the name and retake the ID front: only that picture is uploaded
@@ -371,23 +369,8 @@ public class RegisterTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The profile as the server last sent it to the app. */
     private static UserEntity storedUser() {
         return new Gson().fromJson(SPUtils.getInstance().getString("user_info"), UserInfoEntity.class).getInfo();
-    }
-
-    /** A finished pull-down gesture: SwipeRefreshLayout calls its listener. */
-    private static void pull(SwipeRefreshLayout layout) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
