@@ -229,4 +229,24 @@ public class HistoryTest extends AppTest {
         expect(all, ALL);
         assertFalse(all.findViewById(R.id.iv_user).isSelected());
     }
+
+    @Test
+    public void managerSearchAfterLoadMoreShowsJustTheMatches() {
+        List<Long> matches = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            HashMap<String, String> order = new HashMap<>();
+            if (i < 2) order.put("receiver_company", "测试收货方");
+            long id = backend.addOrder("3", order);
+            if (i < 2) matches.add(id);
+        }
+        MangerOrderListActivity all = fromDrawer(MANAGER, "所有订单", MangerOrderListActivity.class);
+        scrollToEnd(all);
+        settle();
+        assertEquals(50 + ALL.size(), shown(all, R.id.rl_base).size());
+        search(all, R.id.ll_search, "测试收货方");
+        settle();
+        List<Long> got = new ArrayList<>(shown(all, R.id.rl_base));
+        got.sort(null);
+        assertEquals(matches, got);
+    }
 }

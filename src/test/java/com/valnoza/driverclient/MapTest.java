@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -214,6 +215,36 @@ public class MapTest extends AppTest {
         assertEquals("运东大道99号", clipboard());
         route = route(map);
         assertTrue(shown(route).contains("无目的地"));
+    }
+
+    @Test
+    public void arrivalAfterAStopWithoutCoordinatesFinishesThatStop() {
+        MapScreenActivity map = dispatch(home(false)).get();
+        click(row(map, FOOD).findViewById(R.id.cl_item));
+        click(inDialog("确定"));
+        click(byText(route(map).findViewById(android.R.id.content), "到达"));
+        assertFalse(rows(map).contains(FOOD));
+        assertEquals(1007L, shadowOf(map).getNextStartedActivity().getLongExtra("key_default", -1));
+    }
+
+    @Test
+    public void anOrderPickedUpAfterThePickupMapStandsAtItsReceiverOnTheDeliveryMap() {
+        HomeActivity home = home(false);
+        fromIcon(home, "揽件定位");
+        DetailActivity d = DetailTest.open(home, 1001);
+        click(d.findViewById(R.id.tv_float));
+        waitFor(() -> inDialog("确定") != null);
+        click(inDialog("确定"));
+        click(inDialog("确定"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(((ViewGroup) sheet.findViewById(R.id.ll_goods_size)).getChildAt(0));
+        click(sheet.findViewById(R.id.btn_confirm));
+        DetailTest.positive();
+        waitFor(() -> DetailTest.localStatus(1001) == 2);
+        MapScreenActivity map = fromIcon(home, "派件定位");
+        for (ClusterItem item : clusterOf(map, "1001").getClusterItems()) {
+            assertEquals(order(Long.parseLong(item.getID())).getReceiver_lat(), item.getLocation().latitude, 1e-9);
+        }
     }
 
     @Test

@@ -4,7 +4,7 @@
 // WebSocket ws/webservice/{socket_id}. The app reaches it through the JVM proxy setting
 // (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so requests arrive in absolute form.
 //
-// Start: cd /work/main && mvn -q test-compile exec:java     (port 8091; in a test: BackendServer.start(0))
+// Start, from the project root: mvn -q test-compile exec:java     (port 8091; in a test: BackendServer.start(0))
 // Seed logins from resources/seed.json (identity_number / password):
 //   manager   王建国 (position "1", full time)  110101198001010011 / 123456
 //   full time 李师傅 (type "1")                 320501198502020022 / 123456

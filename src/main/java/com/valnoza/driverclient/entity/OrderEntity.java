@@ -50,8 +50,8 @@ public class OrderEntity implements ClusterItem {
 
     private int position;
     /**
-     * Built on the first getLocation call and then reused. Changing type or coordinates afterwards
-     * does not move an existing marker.
+     * Built on the first getLocation call and reused until setType drops it. Changing coordinates
+     * afterwards does not move an existing marker.
      */
     private LatLng location;
     // 为"receipt"时取发货方信息，否则取收货方信息
@@ -361,7 +361,7 @@ public class OrderEntity implements ClusterItem {
 
     @Override
     public LatLng getLocation() {
-        // Computed only once. A missing coordinate becomes 0.0 here, so the point is built without
+        // Computed once for the current type. A missing coordinate becomes 0.0 here, so the point is built without
         // an exception.
         if (location == null) {
             if (type.equals("receipt")) {
@@ -375,7 +375,7 @@ public class OrderEntity implements ClusterItem {
 
     @Override
     public String getMessage() {
-        // Unlike getLocation, this is not cached and follows the current type on every call.
+        // Follows the current type on every call.
         if (type.equals("receipt")) {
             return getSupplier_Address_Detail();
         }
@@ -453,10 +453,11 @@ public class OrderEntity implements ClusterItem {
 
     public void setType(String type) {
         this.type = type;
+        location = null;
     }
 
     /**
-     * Resets only the clustering state. Order data, status and the cached location are kept.
+     * Resets only the clustering state. Order data, status, type and location are kept.
      */
     public void clear() {
         position = 0;

@@ -157,6 +157,7 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
         if (shift != null) {
             params.put("shift", shift);
         }
+        final int requestPage = page;
         APITools.getInstance().getManagerOrder(token, params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -168,10 +169,10 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
                     dataList = new ArrayList<>();
                 }
                 KLog.d("页数：" + page + "\t 数据量：" + entity.getInfo().size());
-                // Page 0 replaces the list and later pages append. A page with fewer than 50 items
+                // An answer to a page-0 request replaces the list and later pages append. A page with fewer than 50 items
                 // is the last one. For example, 50 items on page 0 allow more, while 37 on page 1
                 // end load-more.
-                if (page == 0) {
+                if (requestPage == 0) {
                     dataList.clear();
                     adapter.setNewData(entity.getInfo());
                     if (entity.getInfo().size() < 50) {

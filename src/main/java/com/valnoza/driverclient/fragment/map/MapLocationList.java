@@ -139,6 +139,7 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                         new XPopup.Builder(getContext()).asConfirm("无经纬度信息", "无当前经纬度信息，需要手动填写地址导航", "取消", "确定", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
+                                navigationDao = dao;
                                 ClipboardUtils.copyText(dao.getAddress());
                                 AmapNaviParams param = new AmapNaviParams(null);
                                 AmapNaviPage.getInstance().showRouteActivity(getActivity(), param, MapLocationList.this);
