@@ -38,9 +38,11 @@ import com.valnoza.driverclient.view.BadgeTextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -185,7 +187,7 @@ public class SocketTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent intent = shadowOf(app).getNextStartedService();
         EventBus.getDefault().register(opened);
-        Robolectric.buildService(SocketServer.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(SocketServer.class, intent).create().startCommand(0, 1);
         waitFor(() -> opened.seen && backend.hasSocket(SOCKET));
         OkHttpClient http = (OkHttpClient) RetrofitClient.getInstance().callFactory();
         waitFor(() -> http.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
@@ -261,5 +263,62 @@ public class SocketTest extends AppTest {
             assertEquals(answer.toString(), "1", answer.get("re").getAsString());
             return answer;
         }
+    }
+
+    ServiceController<SocketServer> service;
+
+    @Test
+    public void handOverFinishedWithTwoScreensOpenFailsNoScreen() throws IOException {
+        connect();
+        start(new Intent(home, HandOverDriverActivity.class), HandOverDriverActivity.class);
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        String other = api("Driver_login", "identity_number", b64(PART_TIME), "password", b64(PASSWORD)).get("token").getAsString();
+        api("Driver_start_handover", "token", SPUtils.getInstance().getString("user_token"), "issuie_id", "1004,1006",
+                "driver_id", "3", "change_car", "2", "address", "北郊批发市场", "join_address", "东区工业园");
+        api("Driver_finish_handover", "token", other, "issuie_id", "1004,1006", "address", "东区工业园");
+        // the second screen finds the orders already removed by the first
+        waitFor(() -> failures.finished);
+        assertNull(failures.error);
+        assertNull(dao().load(1004L));
+        assertNull(dao().load(1006L));
+    }
+
+    /** Sees a screen's handler fail, and the end of the hand-over's delivery (it is registered last). */
+    public static class Failures {
+        volatile Throwable error;
+        volatile boolean finished;
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            error = e.throwable;
+        }
+
+        @Subscribe
+        public void on(BusMessage m) {
+            if (m.getMsg_action() == 23 && m.getMessage().contains("\"5\"")) finished = true;
+        }
+    }
+
+    @Test
+    public void endedServiceClosesItsSocketAndDropsItsReconnect() {
+        connect();
+        // a reconnect is planned when the service ends
+        backend.stop();
+        waitFor(() -> logged("准备开始第1次重连,重连间隔3000"));
+        restartBackend();
+        service.destroy();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        sleep(300);
+        assertFalse(backend.hasSocket(SOCKET));
+        // the open socket is closed when the service ends, and not opened again
+        service = Robolectric.buildService(SocketServer.class).create();
+        waitFor(() -> backend.hasSocket(SOCKET));
+        service.destroy();
+        waitFor(() -> !backend.hasSocket(SOCKET));
+        sleep(300);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        sleep(300);
+        assertFalse(backend.hasSocket(SOCKET));
     }
 }

@@ -734,10 +734,13 @@ public abstract class BaseActivity extends AppCompatActivity
                                     .getDaoSession()
                                     .getOrderEntityDao()
                                     .loadByRowId(Long.valueOf(id));
-                            GreenDaoManager.getInstance()
-                                    .getDaoSession()
-                                    .getOrderEntityDao()
-                                    .delete(orderEntity);
+                            // Another screen may have removed the row already.
+                            if (orderEntity != null) {
+                                GreenDaoManager.getInstance()
+                                        .getDaoSession()
+                                        .getOrderEntityDao()
+                                        .delete(orderEntity);
+                            }
                         }
 
                     }
@@ -882,8 +885,7 @@ public abstract class BaseActivity extends AppCompatActivity
         builder.setContentTitle("有新的交接任务")
                 .setSmallIcon(R.drawable.icon)
                 .setContentText("有新的交接任务，点击查看")
-                .setAutoCancel(true)
-                .setDeleteIntent(pendingIntent);
+                .setAutoCancel(true);
 
         // Re-creating an existing channel id leaves its importance unchanged, so calling this on
         // every alert is harmless.

@@ -155,6 +155,7 @@ public abstract class BaseFragment extends Fragment {
         isInit = false;
         isLoad = false;
         unregister_event();
+        MobclickAgent.onPageEnd(this.getClass().getName());
         super.onDestroyView();
     }
 
@@ -168,12 +169,6 @@ public abstract class BaseFragment extends Fragment {
             lazyLoad();
             isLoad = true;
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valnoza.driverclient.entity.BaseSocketEntity;
 import com.valnoza.driverclient.entity.UserEntity;
 import com.valnoza.driverclient.entity.UserInfoEntity;
@@ -52,6 +53,8 @@ public class SocketServer extends Service {
     private long minInterval = 3_000;
     //重连间隔的最大时间
     private long maxInterval = 60_000;
+    //服务已销毁，不再重连
+    private boolean destroyed = false;
 
     @Nullable
     @Override
@@ -86,6 +89,11 @@ public class SocketServer extends Service {
     public void onDestroy() {
         KLog.i("MyService onDestroy");
         EventBus.getDefault().unregister(this);
+        destroyed = true;
+        cancelReconnect();
+        if (mSocket != null) {
+            mSocket.close(1000, null);
+        }
         super.onDestroy();
         EventBus.getDefault().post(new BusMessage(52, ""));
     }
@@ -105,7 +113,7 @@ public class SocketServer extends Service {
 
             EchoWebSocketListener listener = new EchoWebSocketListener();
             OkHttpClient client = getClient();
-            client.newWebSocket(request, listener);
+            mSocket = client.newWebSocket(request, listener);
         }
     }
 
@@ -114,7 +122,7 @@ public class SocketServer extends Service {
         if (busMessage.getMsg_action() == 50) {
             reconnect();
         } else if (busMessage.getMsg_action() == 54) {
-            if (mSocket != null) {
+            if (mSocket != null && getStatus() == WsStatus.CONNECT_SUCCESS) {
                 mSocket.send("ping");
             } else {
                 reconnect();
@@ -195,8 +203,13 @@ public class SocketServer extends Service {
     }
 
     private void dealWithJson(String text) {
-        BaseSocketEntity baseSocketEntity = new Gson().fromJson(text, BaseSocketEntity.class);
-        if (baseSocketEntity.getType().equals("order")) {
+        BaseSocketEntity baseSocketEntity;
+        try {
+            baseSocketEntity = new Gson().fromJson(text, BaseSocketEntity.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (baseSocketEntity != null && "order".equals(baseSocketEntity.getType())) {
             BaseSocketEntity.InfoBean sendInfo = baseSocketEntity.getInfo();
             if (sendInfo.getSide().equals("server")) {
                 KLog.d("服务器接收");
@@ -248,14 +261,14 @@ public class SocketServer extends Service {
         return mStatus;
     }
 
-    public void reconnect() {
+    public synchronized void reconnect() {
         if (!NetworkUtil.isNetworkAvailable(Utils.getContext())) {
             reconnectCount = 0;
             KLog.d("重连失败网络不可用");
             return;
         }
         KLog.d("网络可用，进行重连");
-        if (getStatus() == WsStatus.CONNECT_FAIL) {
+        if (getStatus() == WsStatus.CONNECT_FAIL && !destroyed) {
             reconnectCount++;
             setStatus(WsStatus.CONNECTING);
             long reconnectTime = minInterval;
@@ -278,7 +291,7 @@ public class SocketServer extends Service {
         }
     };
 
-    private void cancelReconnect() {
+    private synchronized void cancelReconnect() {
         reconnectCount = 0;
         mHandler.removeCallbacks(mReconnectTask);
     }

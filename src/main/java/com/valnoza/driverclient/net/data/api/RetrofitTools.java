@@ -62,6 +62,7 @@ public class RetrofitTools {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onError(result);
             }
         }
     }
