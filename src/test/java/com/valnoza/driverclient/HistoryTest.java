@@ -36,6 +36,8 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -248,5 +250,21 @@ public class HistoryTest extends AppTest {
         List<Long> got = new ArrayList<>(shown(all, R.id.rl_base));
         got.sort(null);
         assertEquals(matches, got);
+    }
+
+    @Test
+    public void recreatedHistoryKeepsOneList() {
+        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        openDrawer(home);
+        waitFor(() -> byText(home.findViewById(R.id.nav_view), "历史记录") != null);
+        tapMenu(home, "历史记录");
+        ActivityController<HistoryHomeActivity> c =
+                Robolectric.buildActivity(HistoryHomeActivity.class, next(home, HistoryHomeActivity.class)).setup();
+        c.recreate();
+        HistoryHomeActivity history = c.get();
+        settle();
+        assertEquals(1, history.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.container).count());
+        assertEquals(MY_HISTORY, shown(history, R.id.rl_base));
     }
 }

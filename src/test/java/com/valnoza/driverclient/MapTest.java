@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -35,6 +36,8 @@ import com.valnoza.driverclient.fragment.map.cluster.Cluster;
 import com.valnoza.driverclient.fragment.map.cluster.ClusterItem;
 import com.valnoza.driverclient.gen.GreenDaoManager;
 import com.valnoza.driverclient.server.SocketServer;
+import com.valnoza.driverclient.util.CacheMemoryUtils;
+import com.valnoza.driverclient.util.SPUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
@@ -469,5 +472,22 @@ public class MapTest extends AppTest {
         touch(rv, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) touch(rv, MotionEvent.ACTION_MOVE, x - 25 * i, y);
         touch(rv, MotionEvent.ACTION_UP, x - 250, y);
+    }
+
+    @Test
+    public void calendarWithNoUserKnownOffersThePartTimeDays() {
+        HomeActivity home = home(false);
+        waitFor(() -> CacheMemoryUtils.getInstance().get("user_info_cache") != null);
+        // offline, and no user in memory nor in the preferences (as when the profile request failed)
+        CacheMemoryUtils.getInstance().put("user_info_cache", null);
+        SPUtils.getInstance().put("user_info", "");
+        backend.stop();
+        MapScreenActivity map = fromIcon(home, "派件定位");
+        click(map.findViewById(R.id.ll_calender));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(System.currentTimeMillis() - HomeTest.DAY * 1000, picker.getDatePicker().getMinDate(), 60_000);
+        click(home.findViewById(R.id.ll_calender));
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(System.currentTimeMillis() - HomeTest.DAY * 1000, picker.getDatePicker().getMinDate(), 60_000);
     }
 }

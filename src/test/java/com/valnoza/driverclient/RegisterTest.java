@@ -22,11 +22,13 @@ import com.valnoza.driverclient.activity.PasswordActivity;
 import com.valnoza.driverclient.activity.RegisterActivity;
 import com.valnoza.driverclient.entity.UserEntity;
 import com.valnoza.driverclient.entity.UserInfoEntity;
+import com.valnoza.driverclient.util.CacheMemoryUtils;
 import com.valnoza.driverclient.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -372,5 +374,40 @@ public class RegisterTest extends AppTest {
     /** The profile as the server last sent it to the app. */
     private static UserEntity storedUser() {
         return new Gson().fromJson(SPUtils.getInstance().getString("user_info"), UserInfoEntity.class).getInfo();
+    }
+
+    @Test
+    public void profileUpdatedThenClosedBeforeTheRefreshAnswers() {
+        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        waitFor(() -> ((TextView) home.HeadView.findViewById(R.id.tv_name)).length() > 0);
+        click(home.HeadView);
+        ActivityController<RegisterActivity> c =
+                Robolectric.buildActivity(RegisterActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RegisterActivity profile = c.get();
+        type(profile, R.id.et_name, "李师傅三");
+        click(profile.findViewById(R.id.tv_function));
+        waitFor(profile::isFinishing);
+        // the system destroys the finished screen before the profile it asked for arrives
+        c.pause().stop().destroy();
+        waitFor(() -> "李师傅三".equals(storedUser().getName()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void profileNotLoadedAsksForThePictures() {
+        HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
+        waitFor(() -> ((TextView) home.HeadView.findViewById(R.id.tv_name)).length() > 0);
+        // offline, and the profile is not in memory: the screen cannot load it
+        CacheMemoryUtils.getInstance().put("user_info_cache", null);
+        backend.stop();
+        click(home.HeadView);
+        int toasts = ShadowToast.shownToastCount();
+        RegisterActivity profile = start(shadowOf(home).getNextStartedActivity(), RegisterActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        fill(profile, "李师傅", "13800000002", FULL_TIME, "13900000002", "", "");
+        type(profile, R.id.et_license_rank, "C1");
+        click(profile.findViewById(R.id.tv_function));
+        assertEquals("请拍摄用户头像", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
     }
 }

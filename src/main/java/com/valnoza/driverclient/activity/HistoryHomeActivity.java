@@ -125,8 +125,9 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         // commitAllowingStateLoss does not throw if the activity state was already saved. The
-        // fragment is added once, from initWidget.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new OrderListNetFragment()).commitAllowingStateLoss();
+        // fragment is added once, from initWidget; after a recreation the restored one stays.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new OrderListNetFragment()).commitAllowingStateLoss();
 
         setPageTitle("历史记录");
     }
@@ -412,10 +413,11 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
             //内存中没有时，从本地存储读取
             String user_info = SPUtils.getInstance().getString("user_info");
             UserInfoEntity userInfoEntity = new Gson().fromJson(user_info, UserInfoEntity.class);
-            userEntity = userInfoEntity.getInfo();
+            userEntity = userInfoEntity == null ? null : userInfoEntity.getInfo();
         }
-        // Type "1" gets the full-time minimum date; every other type gets the part-time one.
-        if (userEntity.getType().equals("1")) {
+        // Type "1" gets the full-time minimum date; every other type, or no user, gets the
+        // part-time one.
+        if (userEntity != null && userEntity.getType().equals("1")) {
             datePicker.setMinDate(TimeUtils.getFullTimeMinInMillis());
         } else {
             datePicker.setMinDate(TimeUtils.getPartTimeMinInMillis());

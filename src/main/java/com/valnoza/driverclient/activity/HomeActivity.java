@@ -48,6 +48,7 @@ import com.valnoza.driverclient.util.SPUtils;
 import com.valnoza.driverclient.util.TimeUtils;
 import com.valnoza.driverclient.view.BadgeTextView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
@@ -125,7 +126,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onProgressUpdate(Integer... integers) {
-                KLog.e("pgyer", "update download apk progress" + integers);
+                KLog.e("pgyer", "update download apk progress" + Arrays.toString(integers));
                 //下载进度通知
             }
         }).register();
@@ -248,7 +249,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void initLayout() {
         initControlView();
         // commitAllowingStateLoss does not throw if the activity state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new OrderListLocalFragment()).commitAllowingStateLoss();
+        // After a recreation the restored fragment stays and no second one is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new OrderListLocalFragment()).commitAllowingStateLoss();
         setFunctionImg(R.drawable.bar_map);
         setPageTitle("订单");
     }
@@ -587,11 +590,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (userEntity == null) {
             String user_info = SPUtils.getInstance().getString("user_info");
             final UserInfoEntity userInfoEntity = new Gson().fromJson(user_info, UserInfoEntity.class);
-            userEntity = userInfoEntity.getInfo();
+            userEntity = userInfoEntity == null ? null : userInfoEntity.getInfo();
         }
 
-        // type "1" is a full-time driver
-        if (userEntity.getType().equals("1")) {
+        // type "1" is a full-time driver; with no user known the part-time minimum applies
+        if (userEntity != null && userEntity.getType().equals("1")) {
             // The earliest selectable date depends on the user type. The latest is always today.
             datePicker.setMinDate(TimeUtils.getFullTimeMinInMillis());
         } else {

@@ -33,6 +33,7 @@ import com.valnoza.driverclient.util.KLog;
 import com.valnoza.driverclient.util.SPUtils;
 import com.valnoza.driverclient.view.EditTextField;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -110,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onProgressUpdate(Integer... integers) {
                         //更新进度，integers是进度值
-                        KLog.e("pgyer", "update download apk progress" + integers);
+                        KLog.e("pgyer", "update download apk progress" + Arrays.toString(integers));
                     }
 
                 })

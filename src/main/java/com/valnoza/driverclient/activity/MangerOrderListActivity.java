@@ -100,7 +100,9 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
         linear.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linear);
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new OrderListMangerNetFragment()).commitAllowingStateLoss();
+        // After a recreation the restored fragment stays and no second one is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new OrderListMangerNetFragment()).commitAllowingStateLoss();
         setPageTitle("所有订单记录");
     }
 

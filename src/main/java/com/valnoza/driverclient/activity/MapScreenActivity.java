@@ -410,7 +410,8 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
         UserEntity user = (UserEntity) CacheMemoryUtils.getInstance().get( "user_info_cache" );
         if (user==null){
             String json = SPUtils.getInstance().getString( "user_info" );
-            user = new Gson().fromJson(json, UserInfoEntity.class).getInfo();
+            UserInfoEntity saved = new Gson().fromJson(json, UserInfoEntity.class);
+            user = saved == null ? null : saved.getInfo();
         }
         // Users of type "1" get the full-time minimum. A null user, or any other type, gets the
         // part-time minimum.
@@ -469,6 +470,9 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
             default:
                 calender.setImageResource( R.drawable.calender_off );
                 search.setImageResource( R.drawable.search_off );
+                // The cleared area is no longer shown as chosen in the strip.
+                ((SimpleStringAdapter) mRecyclerView.getAdapter()).setSaveString( null );
+                mRecyclerView.getAdapter().notifyDataSetChanged();
                 EventBus.getDefault().post( new BusMessage( 44, null ) );
                 EventBus.getDefault().post( new BusMessage( 42, null ) );
                 EventBus.getDefault().post( new BusMessage( 41, null ) );

@@ -55,6 +55,13 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown stops with the screen whose code button it updates.
+        if (mCountDownTimerUtils != null) mCountDownTimerUtils.cancel();
+    }
+
     private String getEditText(int id) {
         return ((TextView) findViewById( id )).getText().toString();
 

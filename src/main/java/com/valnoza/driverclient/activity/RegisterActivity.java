@@ -113,6 +113,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         navigation.setOnClickListener(this);
         tv_function.setOnClickListener(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown stops with the screen whose code button it updates.
+        if (mCountDownTimerUtils != null) mCountDownTimerUtils.cancel();
+    }
+
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
@@ -377,6 +385,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        SmartToast.error(e.getMessage());
                     }
                 })
                 .launch();
@@ -473,8 +482,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         // In update mode the URLs loaded from the server are kept. A slot is cleared, and so
         // re-uploaded by upImage, only when a new local picture was taken for it. Pictures that
-        // were not retaken are sent again with their existing URLs.
+        // were not retaken are sent again with their existing URLs. A slot with neither (profile
+        // not loaded, or a picture missing from it) is asked for, as in registration.
         if (!isEmpty(userPhoto_path))userPhoto_url = null;
+        else if (userPhoto_url == null) {
+            showInfoToast("请拍摄用户头像");
+            return false;
+        }
         if (!RegexUtils.isMobileNO(phone)) {
             showInfoToast("请填写电话号码");
             return false;
@@ -489,14 +503,30 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
         // Same rule as the user photo: only retaken ID pictures lose their stored URL.
         if (!isEmpty(identity_front_path))identity_front = null;
+        else if (identity_front == null) {
+            showInfoToast("请拍摄身份证正面");
+            return false;
+        }
         if (!isEmpty(identity_back_path))identity_back = null;
+        else if (identity_back == null) {
+            showInfoToast("请拍摄身份证反面");
+            return false;
+        }
         if (isEmpty(license_rank)) {
             showInfoToast("请填写驾照等级");
             return false;
         }
         // Same rule for the license pictures.
         if (!isEmpty(license_front_path))license_front = null;
+        else if (license_front == null) {
+            showInfoToast("请拍摄驾驶证正面");
+            return false;
+        }
         if (!isEmpty(license_back_path))license_back = null;
+        else if (license_back == null) {
+            showInfoToast("请拍摄驾驶证反面");
+            return false;
+        }
         if (!RegexUtils.isMobileNO(urgent_phone)) {
             showInfoToast("请填写紧急联系电话");
             return false;
@@ -666,21 +696,25 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 SPUtils.getInstance().put("user_type", userInfoEntity.getInfo().getType());
                 CacheMemoryUtils.getInstance().put("user_info_cache", userInfoEntity.getInfo());
                 entity = userInfoEntity.getInfo();
-                loadUserInfo();
+                // After a successful update the screen may already be gone; its views are not filled.
+                if (!isDestroyed()) loadUserInfo();
                 refreshLayout.finishRefresh();
                 EventBus.getDefault().post(new BusMessage(0x35,""));
             }
 
             @Override
             public void onFailure() {
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void onError(String message) {
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void printError(String message) {
+                refreshLayout.finishRefresh(false);
             }
         });
     }
