@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -457,5 +458,59 @@ public class DetailTest extends AppTest {
         click(byText(picker.getWindow().getDecorView(), file));
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pickUpAgainAfterClosedSheet() {
+        Map<String, String> order = new HashMap<>();
+        order.put("supplier_company", "测试供应商");
+        order.put("receipt", "0");
+        order.put("cate", "2");
+        long id = backend.addOrder("2", order);
+        DetailActivity d = openOrder(id);
+        // no size or place saved: the sheet is closed without a choice, then opened again
+        click(d.findViewById(R.id.tv_float));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_goods_size) != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        click(d.findViewById(R.id.tv_float));
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.ll_goods_size) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(((LinearLayout) sheet.findViewById(R.id.ll_goods_size)).getChildAt(0));
+        click(byText(sheet.getWindow().getDecorView(), "仓库"));
+        click(sheet.findViewById(R.id.btn_confirm));
+        positive();
+        waitFor(() -> backend.getOrderStatus(id) == 2);
+    }
+
+    @Test
+    public void finishScreenClosesWithoutOrder() {
+        DetailActivity d = openOrder(1006);
+        click(d.findViewById(R.id.tv_float));
+        Intent intent = started(FinishOrderActivity.class);
+        backend.stop();
+        FinishOrderActivity f = Robolectric.buildActivity(FinishOrderActivity.class, intent).setup().get();
+        waitFor(f::isFinishing);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void finishFailuresCloseLoading() throws Exception {
+        FinishOrderActivity f = openFinish(1007).get();
+        View place = f.findViewById(R.id.ll_report_place);
+        picture("goods.jpg");
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.jpg").toPath(), new byte[200 * 1024]);
+        backend.stop();
+        // a picture that cannot be compressed, then an upload that fails: the loading popup closes each time
+        click(place.findViewById(R.id.iv_post1));
+        returnPhoto(f, shadowOf(f).getNextStartedActivityForResult().intent, "broken.jpg");
+        click(place.findViewById(R.id.iv_post2));
+        returnPhoto(f, shadowOf(f).getNextStartedActivityForResult().intent, "goods.jpg");
+        // the arrival post fails: the popup closes too
+        Dialog loading = ShadowDialog.getLatestDialog();
+        confirmFinish(f);
+        click(inDialog("是"));
+        waitFor(() -> !loading.isShowing());
+        assertFalse(f.isFinishing());
     }
 }

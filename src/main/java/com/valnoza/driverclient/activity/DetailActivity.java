@@ -1097,7 +1097,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             root.setId(View.generateViewId());
             // A tile matching the saved size starts selected at 0.9 scale. Unselected tiles stay
             // at 0.6.
-            if(sizeID.equals(item.getSize_id())){
+            if(TextUtils.equals(sizeID, item.getSize_id())){
                 isCheck = true;
                 root.setSelected(true);
                 root.findViewById(R.id.tv_goods_size).setSelected(true);
@@ -1149,7 +1149,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // Place radios sit in a plain LinearLayout, not a RadioGroup, so exclusivity is kept
             // by hand in the click listener below. locRadio always points at the single checked
             // button.
-            if(placeID.equals(item.getPlace_id())){
+            if(TextUtils.equals(placeID, item.getPlace_id())){
                 isCheckPlace = true;
                 radio_goods_size.setChecked(true);
                 locRadio = radio_goods_size;
@@ -1375,10 +1375,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     /////////////////////////////////////////////////////定位////////////////////////////////////////////////
     private void getLocationInfo() {
-        // A new client is created on every call, and this runs both at start-up and on hand-over.
+        // A new client is created on every call, and this runs both at start-up and on hand-over;
+        // the previous client is released first.
         // Any exception is swallowed, which leaves myLocation null; the hand-over confirm then
         // only shows a toast.
         try {
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(this);
             mLocationOption = new AMapLocationClientOption();
             mLocationClient.setLocationListener(this);

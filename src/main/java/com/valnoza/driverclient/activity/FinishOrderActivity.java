@@ -136,17 +136,17 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(String msg) {
-
+                    finish();
                 }
 
                 @Override
                 public void onFailure() {
-
+                    finish();
                 }
 
                 @Override
                 public void printError(String errorMsg) {
-
+                    finish();
                 }
             });
         }
@@ -702,17 +702,17 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onError(String msg) {
-
+                            loading.dismiss();
                         }
 
                         @Override
                         public void onFailure() {
-
+                            loading.dismiss();
                         }
 
                         @Override
                         public void printError(String errorMsg) {
-
+                            loading.dismiss();
                         }
                     });
                 }
@@ -772,37 +772,36 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                                 guardPhoto.put(choosePosition, path);
                             }
                             choosePosition = -1;
-                            // This is the only place the loading popup is dismissed. The error and
-                            // failure callbacks leave it showing.
                             if (loading != null && loading.isShow()) {
                                 loading.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loading.dismiss();
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
-
+                        loading.dismiss();
                     }
 
                     @Override
                     public void onFailure() {
-
+                        loading.dismiss();
                     }
 
                     @Override
                     public void printError(String errorMsg) {
-
+                        loading.dismiss();
                     }
                 });
             }
 
             @Override
             public void onError(Throwable e) {
-
+                loading.dismiss();
             }
         }).launch();
     }
