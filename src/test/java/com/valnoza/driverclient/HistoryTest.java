@@ -249,4 +249,36 @@ public class HistoryTest extends AppTest {
         got.sort(null);
         assertEquals(matches, got);
     }
+
+    /** A pull or a load-more that fails stops the spinner, and the next load-more asks for the failed page again. */
+    private void failThenLoadMore(Activity a, int expected) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        ((OkHttpClient) RetrofitClient.getInstance().callFactory()).connectionPool().evictAll();
+        SwipeRefreshLayout spinner = pull(a);
+        settle();
+        assertFalse(spinner.isRefreshing());
+        scrollToEnd(a);
+        settle();
+        System.setProperty("http.proxyPort", port);
+        for (int row : new int[]{0, 25}) {
+            ((RecyclerView) a.findViewById(R.id.rl_base)).scrollToPosition(row);
+            ShadowLooper.idleMainLooper();
+        }
+        scrollToEnd(a);
+        settle();
+        assertEquals(expected, shown(a, R.id.rl_base).size());
+    }
+
+    @Test
+    public void historyFailedPullOrLoadMoreStopsTheSpinnerAndKeepsThePage() {
+        for (int i = 0; i < 50; i++) backend.addOrder("2", new HashMap<>());
+        failThenLoadMore(fromDrawer(FULL_TIME, "历史记录", HistoryHomeActivity.class), 50 + MY_HISTORY.size());
+    }
+
+    @Test
+    public void managerFailedPullOrLoadMoreStopsTheSpinnerAndKeepsThePage() {
+        for (int i = 0; i < 50; i++) backend.addOrder("3", new HashMap<>());
+        failThenLoadMore(fromDrawer(MANAGER, "所有订单", MangerOrderListActivity.class), 50 + ALL.size());
+    }
 }

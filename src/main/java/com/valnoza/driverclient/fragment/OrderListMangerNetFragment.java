@@ -194,18 +194,30 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
             @Override
             public void onError(String response) {
                 adapter.loadMoreComplete();
+                refreshLayout.finishRefresh(false);
+                if (page == requestPage && page > 0) {
+                    page--;
+                }
             }
 
             @Override
             public void printError(String response) {
                 adapter.loadMoreComplete();
+                refreshLayout.finishRefresh(false);
+                if (page == requestPage && page > 0) {
+                    page--;
+                }
             }
 
             @Override
             public void onFailure() {
                 // loadMoreFail leaves the load-more footer in its failed state so loading can be
-                // retried.
+                // retried, and the failed page is asked for again.
                 adapter.loadMoreFail();
+                refreshLayout.finishRefresh(false);
+                if (page == requestPage && page > 0) {
+                    page--;
+                }
             }
         });
     }

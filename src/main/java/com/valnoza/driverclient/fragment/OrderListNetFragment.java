@@ -180,6 +180,7 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
             map.put("keyword", key);
         }
 
+        final int requestPage = page;
         APITools.getInstance().getOrderList(token, map, new ApiCallback() {
             @Override
             public void onSuccess(String json) {
@@ -192,9 +193,10 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
                 }
                 KLog.d("页数：" + page + "\t 数据量：" + data.getInfo().size());
 
-                // A page with fewer than 50 entries is taken as the last one. For example, 50
-                // entries allow another load, while 37 end it.
-                if (page == 0) {
+                // An answer to a page-0 request replaces the list and later pages append. A page
+                // with fewer than 50 entries is taken as the last one. For example, 50 entries
+                // allow another load, while 37 end it.
+                if (requestPage == 0) {
                     dataList.clear();
                     adapter.setNewData(data.getInfo());
                     if (data.getInfo().size() < 50) {
@@ -217,18 +219,30 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(String error) {
                 adapter.loadMoreComplete();
+                refreshLayout.finishRefresh(false);
+                if (page == requestPage && page > 0) {
+                    page--;
+                }
             }
 
             @Override
             public void printError(String error) {
                 adapter.loadMoreComplete();
+                refreshLayout.finishRefresh(false);
+                if (page == requestPage && page > 0) {
+                    page--;
+                }
             }
 
             @Override
             public void onFailure() {
                 // Only a transport failure marks load-more as failed; server errors just stop the
-                // spinner.
+                // spinner. A failed page is asked for again by the next load-more.
                 adapter.loadMoreFail();
+                refreshLayout.finishRefresh(false);
+                if (page == requestPage && page > 0) {
+                    page--;
+                }
             }
         });
     }
