@@ -47,6 +47,10 @@ import com.valnoza.driverclient.activity.HomeActivity;
 import com.valnoza.driverclient.activity.MapScreenActivity;
 import com.valnoza.driverclient.activity.StartCarActivity;
 import com.valnoza.driverclient.entity.OrderEntity;
+import com.valnoza.driverclient.net.RetrofitClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -369,5 +373,22 @@ public class HandOverTest extends AppTest {
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aDispatchFilterWithNoOrdersAsksTheServerOnce() throws InterruptedException {
+        HomeActivity home = login(HomeTest.NEW_DRIVER, PASSWORD, HomeActivity.class);
+        waitFor(() -> byText(home.findViewById(R.id.base_rl), "暂无订单") != null);
+        click(home.findViewById(R.id.tv_float));
+        StartCarActivity car = next(StartCarActivity.class);
+        click(car.findViewById(R.id.tv_all));
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, calls.runningCallsCount() + calls.queuedCallsCount());
+        }
+        assertTrue(shown(car).isEmpty());
     }
 }

@@ -257,13 +257,14 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onError(String response) {
-
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void printError(String response) {
                 GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().deleteAll();
                 adapter.setNewData(null);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override

@@ -204,7 +204,7 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
     private void reloadData() {
 
         // With an empty local table, the orders are first fetched from the server.
-        // forceReloadUnfinish calls this method again after storing them.
+        // forceReloadUnfinish calls this method again after storing any.
         if (GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().loadAll().size() == 0) {
             forceReloadUnfinish();
         } else {
@@ -338,6 +338,9 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
                 reloadData();
 
                 // 前往地图
+                if (getActivity() == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("key_default", "post_delivery");
                 startActivity(MapScreenActivity.class, bundle);
@@ -390,7 +393,14 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
                 // locally.
                 os.deleteAll();
                 os.insertOrReplaceInTx(list);
-                reloadData();
+                // With no orders the table stays empty, so the empty list is shown instead of
+                // asking again.
+                if (list.isEmpty()) {
+                    dataList = list;
+                    adapter.setNewData(dataList);
+                } else {
+                    reloadData();
+                }
             }
 
             @Override
