@@ -470,4 +470,26 @@ public class MapTest extends AppTest {
         for (int i = 1; i <= 10; i++) touch(rv, MotionEvent.ACTION_MOVE, x - 25 * i, y);
         touch(rv, MotionEvent.ACTION_UP, x - 250, y);
     }
+
+    @Test
+    public void aSearchKeepsTheStopsLocatedBeforeIt() {
+        MapScreenActivity map = dispatch(home(false)).get();
+        click(row(map, WEST).findViewById(R.id.cl_item));
+        HomeTest.search(map, R.id.ll_search, "南港");
+        click(map.findViewById(R.id.ll_search));
+        click(map.findViewById(R.id.ll_sort));
+        click(map.findViewById(R.id.tv_sort_y));
+        assertEquals(Arrays.asList(WEST), rows(map));
+    }
+
+    @Test
+    public void aStopLocatedAfterAnAreaChoiceGetsAPositionOfItsOwn() {
+        ActivityController<MapScreenActivity> c = dispatch(home(false));
+        click(row(c.get(), WEST).findViewById(R.id.cl_item));
+        HomeTest.chip(c.get(), "东区工业园");
+        click(row(c.get(), EAST).findViewById(R.id.cl_item));
+        c.pause().stop().destroy();
+        assertTrue(order(1004).getIsLocated() && order(1006).getIsLocated());
+        assertTrue(order(1004).getPosition() != order(1006).getPosition());
+    }
 }

@@ -32,8 +32,8 @@ public class HandOverListAdapter extends BaseQuickAdapter<OrderEntity, BaseViewH
                 .setText(R.id.tv_order_state, getOrderStatus(item.getStatus()));
         // setGone(false) hides the view. Every row is hidden here, even when a shift name exists.
         helper.setGone(R.id.tv_shifts, false);
-        // The pick mark's look comes from isChangeStatus() through the state selector. It shows
-        // only for status 1 and is gone for every other status.
+        // The pick mark's look comes from isChangeStatus() through the state selector. It is gone
+        // for status 1 (not picked up, so not handed over) and shows for every other status.
         helper.getView(R.id.iv_call).setSelected(item.isChangeStatus());
         helper.setImageResource(R.id.iv_call, R.drawable.selector_img_select);
         //"1-待揽件,2-已揽件,3-配送中,4-已完成,5-已完成"

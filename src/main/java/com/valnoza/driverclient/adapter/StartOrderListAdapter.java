@@ -32,8 +32,8 @@ public class StartOrderListAdapter extends BaseQuickAdapter<OrderEntity, BaseVie
                 .setText(R.id.tv_delivery_industrial, item.getReceiver_area())
                 .setText(R.id.tv_order_state, getOrderStatus(item.getStatus()))
                 .setText(R.id.tv_shifts, item.getShift_name());
-        // The pick mark follows isChangeStatus() through the selector. It shows only for status 1
-        // and is gone for all others.
+        // The pick mark follows isChangeStatus() through the selector. It is gone for status 1
+        // (not picked up, so not dispatched) and shows for all others.
         helper.getView(R.id.iv_call).setSelected(item.isChangeStatus());
         helper.setImageResource(R.id.iv_call, R.drawable.selector_img_select);
         //"1-待揽件,2-已揽件,3-配送中,4-已完成,5-已完成"

@@ -67,8 +67,9 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     private List<OrderEntity> sortList;//已排序
     private List<OrderEntity> unSortList;//未排序
     /**
-     * Counts located orders across the whole table, ignoring the date, area and keyword filters.
-     * New positions therefore continue after every position already handed out.
+     * One past the highest position of a located order across the whole table, ignoring the date,
+     * area and keyword filters. New positions therefore continue after every position already
+     * handed out.
      */
     private int confirmPos = 0;//已确认数量
     private String sortType = "0";//排序方式
@@ -122,8 +123,10 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                     OrderEntity dao = (OrderEntity) adapter.getData().get(position);
                     //置顶
                     //未排序不需要操作
-                    sortList.remove(dao);
-                    sortList.add(0, dao);
+                    if (dao.getIsLocated()) {
+                        sortList.remove(dao);
+                        sortList.add(0, dao);
+                    }
                     TestDemo.remove(dao);
                     TestDemo.add(0, dao);
                     location.setChoosePosition(0);
@@ -171,8 +174,9 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     }
 
     private void calculateNum() {
-        confirmPos = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryBuilder()
-                .where(OrderEntityDao.Properties.IsLocated.eq(true)).list().size();
+        List<OrderEntity> located = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryBuilder()
+                .where(OrderEntityDao.Properties.IsLocated.eq(true)).orderDesc(OrderEntityDao.Properties.Position).list();
+        confirmPos = located.isEmpty() ? 0 : located.get(0).getPosition() + 1;
     }
 
     /**
@@ -300,10 +304,12 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                     startNavi();
                 break;
             case 42://时间筛选
+                saveLocationInfo();//先保存定位
                 date = message.getMessage();
                 reloadData();
                 break;
             case 41://关键字筛选
+                saveLocationInfo();//先保存定位
                 key = message.getMessage();
                 reloadData();
                 break;
