@@ -64,6 +64,9 @@ public class RetrofitTools {
                 e.printStackTrace();
                 callback.onError(result);
             }
+        } else {
+            // Any other HTTP status is a failed request.
+            callback.onFailure();
         }
     }
 
