@@ -128,6 +128,14 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
         loadData();
     }
 
+    /** A failed answer ends the pull, and a failed later page is asked for again by the next load-more. */
+    private void requestFailed(int requestPage) {
+        refreshLayout.finishRefresh(false);
+        if (page == requestPage && page > 0) {
+            page--;
+        }
+    }
+
     private void loadData() {
         String token = SPUtils.getInstance().getString("user_token");
         HashMap<String, String> params = new HashMap<>();
@@ -194,19 +202,13 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
             @Override
             public void onError(String response) {
                 adapter.loadMoreComplete();
-                refreshLayout.finishRefresh(false);
-                if (page == requestPage && page > 0) {
-                    page--;
-                }
+                requestFailed(requestPage);
             }
 
             @Override
             public void printError(String response) {
                 adapter.loadMoreComplete();
-                refreshLayout.finishRefresh(false);
-                if (page == requestPage && page > 0) {
-                    page--;
-                }
+                requestFailed(requestPage);
             }
 
             @Override
@@ -214,10 +216,7 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
                 // loadMoreFail leaves the load-more footer in its failed state so loading can be
                 // retried, and the failed page is asked for again.
                 adapter.loadMoreFail();
-                refreshLayout.finishRefresh(false);
-                if (page == requestPage && page > 0) {
-                    page--;
-                }
+                requestFailed(requestPage);
             }
         });
     }

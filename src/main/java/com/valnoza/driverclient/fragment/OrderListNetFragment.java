@@ -144,6 +144,14 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
 
     private String startDate;
 
+    /** A failed answer ends the pull, and a failed later page is asked for again by the next load-more. */
+    private void requestFailed(int requestPage) {
+        refreshLayout.finishRefresh(false);
+        if (page == requestPage && page > 0) {
+            page--;
+        }
+    }
+
     private void loadData() {
 
         String token = SPUtils.getInstance().getString("user_token");
@@ -219,19 +227,13 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(String error) {
                 adapter.loadMoreComplete();
-                refreshLayout.finishRefresh(false);
-                if (page == requestPage && page > 0) {
-                    page--;
-                }
+                requestFailed(requestPage);
             }
 
             @Override
             public void printError(String error) {
                 adapter.loadMoreComplete();
-                refreshLayout.finishRefresh(false);
-                if (page == requestPage && page > 0) {
-                    page--;
-                }
+                requestFailed(requestPage);
             }
 
             @Override
@@ -239,10 +241,7 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
                 // Only a transport failure marks load-more as failed; server errors just stop the
                 // spinner. A failed page is asked for again by the next load-more.
                 adapter.loadMoreFail();
-                refreshLayout.finishRefresh(false);
-                if (page == requestPage && page > 0) {
-                    page--;
-                }
+                requestFailed(requestPage);
             }
         });
     }

@@ -174,9 +174,9 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     }
 
     private void calculateNum() {
-        List<OrderEntity> located = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryBuilder()
-                .where(OrderEntityDao.Properties.IsLocated.eq(true)).orderDesc(OrderEntityDao.Properties.Position).list();
-        confirmPos = located.isEmpty() ? 0 : located.get(0).getPosition() + 1;
+        OrderEntity last = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryBuilder()
+                .where(OrderEntityDao.Properties.IsLocated.eq(true)).orderDesc(OrderEntityDao.Properties.Position).limit(1).unique();
+        confirmPos = last == null ? 0 : last.getPosition() + 1;
     }
 
     /**
