@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import com.valnoza.backend.BackendServer;
 import com.valnoza.driverclient.activity.MainActivity;
+import com.valnoza.driverclient.net.RetrofitClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -77,6 +81,13 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no request is in flight and its answer has reached the screen. */
+    public static void settle() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the launcher, agrees to the privacy dialog and logs in; returns the next activity's controller. */

@@ -100,6 +100,7 @@ public class DetailTest extends AppTest {
     /** Waits for the home list's first fetch. */
     static HomeActivity loaded(HomeActivity home) {
         waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().count() > 0);
+        settle();
         return home;
     }
 

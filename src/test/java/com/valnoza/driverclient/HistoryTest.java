@@ -30,9 +30,9 @@ import com.valnoza.driverclient.activity.HomeActivity;
 import com.valnoza.driverclient.activity.MangerOrderListActivity;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.net.RetrofitClient;
+import com.valnoza.driverclient.util.SPUtils;
 import com.valnoza.driverclient.util.TimeUtils;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
@@ -65,13 +65,6 @@ public class HistoryTest extends AppTest {
         T screen = start(next(home, cls), cls);
         waitFor(() -> !shown(screen, R.id.rl_base).isEmpty());
         return screen;
-    }
-
-    /** Waits until no request is in flight and its answer has reached the screen. */
-    private static void settle() {
-        Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        ShadowLooper.idleMainLooper();
     }
 
     private static void expect(Activity a, List<Long> ids) {
@@ -258,9 +251,13 @@ public class HistoryTest extends AppTest {
         openDrawer(home);
         waitFor(() -> byText(home.findViewById(R.id.nav_view), "历史记录") != null);
         tapMenu(home, "历史记录");
+        // the profile is not stored yet: the first screen's answer comes after it is gone
+        settle();
+        SPUtils.getInstance().put("user_info", "");
         ActivityController<HistoryHomeActivity> c =
-                Robolectric.buildActivity(HistoryHomeActivity.class, next(home, HistoryHomeActivity.class)).setup();
+                Robolectric.buildActivity(HistoryHomeActivity.class, next(home, HistoryHomeActivity.class)).create();
         c.recreate();
+        c.start().postCreate(null).resume().visible();
         HistoryHomeActivity history = c.get();
         settle();
         assertEquals(1, history.getSupportFragmentManager().getFragments().stream()

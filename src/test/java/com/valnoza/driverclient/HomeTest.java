@@ -164,6 +164,7 @@ public class HomeTest extends AppTest {
         HomeActivity home = login(id, PASSWORD, HomeActivity.class);
         waitFor(() -> (!shown(home, R.id.base_rl).isEmpty() || id.equals(NEW_DRIVER))
                 && ((TextView) home.HeadView.findViewById(R.id.tv_name)).getText().length() > 0);
+        settle();
         return home;
     }
 

@@ -286,6 +286,7 @@ public class MapTest extends AppTest {
     private HomeActivity home(boolean socket) {
         HomeActivity home = login(FULL_TIME, PASSWORD, HomeActivity.class);
         waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().count() > 0);
+        settle();
         if (socket) {
             waitFor(() -> shadowOf(home.getApplication()).peekNextStartedService() != null);
             Robolectric.buildService(SocketServer.class, shadowOf(home.getApplication()).getNextStartedService()).create();

@@ -955,7 +955,7 @@ public abstract class BaseActivity extends AppCompatActivity
                                 SPUtils.getInstance().put("user_id", userInfoEntity.getInfo().getId());
                                 SPUtils.getInstance().put("user_type", userInfoEntity.getInfo().getType());
                                 CacheMemoryUtils.getInstance().put("user_info_cache", userInfoEntity.getInfo());
-                                setHeadViewInfo();
+                                if (!isDestroyed()) setHeadViewInfo();
                             }
 
                             @Override
