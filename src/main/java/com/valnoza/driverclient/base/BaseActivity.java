@@ -102,8 +102,8 @@ public abstract class BaseActivity extends AppCompatActivity
     private boolean hasHandOver = false;
 
     // 20: 新订单未读, 26: 新交接未读
-    private BusMessage unreadOrder = new BusMessage(20, "");
-    private BusMessage unreadHandle = new BusMessage(26, "");
+    private BusMessage unreadOrder = new BusMessage(Constant.HAS_UNREAD_ORDER_ACTION, "");
+    private BusMessage unreadHandle = new BusMessage(Constant.HAS_UNREAD_HANDLE_ACTION, "");
 
     private boolean hasUnreadOrder = false;
     private boolean hasUnreadHandle = false;
@@ -405,15 +405,15 @@ public abstract class BaseActivity extends AppCompatActivity
             KLog.d("总数量不等，强制刷新");
             EventBus.getDefault()
                     .post(
-                            new BusMessage(25, ""));
+                            new BusMessage(Constant.RELOAD_UNFINISH_ORDER, ""));
         }
-        queryBuilder.where(OrderEntityDao.Properties.Status.eq("1"));
+        queryBuilder.where(OrderEntityDao.Properties.Status.eq(Constant.ORDER_TYPE_WAITING));
         KLog.d("本地未揽件数量" + queryBuilder.count());
         if (result_unreceived != queryBuilder.count()) {
             KLog.d("未揽件数量不等，强制刷新");
             EventBus.getDefault()
                     .post(
-                            new BusMessage(25, ""));
+                            new BusMessage(Constant.RELOAD_UNFINISH_ORDER, ""));
         }
 
 
@@ -544,11 +544,11 @@ public abstract class BaseActivity extends AppCompatActivity
                 //订单页面
                 EventBus.getDefault().removeStickyEvent(unreadOrder);
                 // Post the read state for orders so every registered screen drops its red marker.
-                // Unlike the other entries, this always starts a new HomeActivity, passing "1"
-                // under key_default.
-                EventBus.getDefault().postSticky(new BusMessage(21, ""));
+                // Unlike the other entries, this always starts a new HomeActivity, passing the
+                // waiting type under key_default.
+                EventBus.getDefault().postSticky(new BusMessage(Constant.HAS_READ_ORDER_ACTION, ""));
                 Bundle orderBundle = new Bundle();
-                orderBundle.putString("key_default", "1");
+                orderBundle.putString("key_default", Constant.ORDER_TYPE_WAITING);
                 startActivity(HomeActivity.class, orderBundle);
 
                 break;
@@ -557,7 +557,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 // 交接订单页面
 
                 EventBus.getDefault().removeStickyEvent(unreadHandle);
-                EventBus.getDefault().postSticky(new BusMessage(27, ""));
+                EventBus.getDefault().postSticky(new BusMessage(Constant.HAS_READ_HANDLE_ACTION, ""));
 
 
                 if (!(this instanceof HandOverActivity)) {
@@ -622,12 +622,12 @@ public abstract class BaseActivity extends AppCompatActivity
         return true;
     }
 
-    private void changeMenuSelect(int id, boolean b) {
+    private void changeMenuSelect(int id, boolean selected) {
 
         LinearLayout linearLayout =
                 (LinearLayout) navigationView.getMenu().findItem(id).getActionView();
         TextView navTitle = linearLayout.findViewById(R.id.tv_nav_title);
-        navTitle.setSelected(b);
+        navTitle.setSelected(selected);
     }
 
     /**
@@ -696,11 +696,11 @@ public abstract class BaseActivity extends AppCompatActivity
     @Subscribe
     public void onEventPostThread(BusMessage event) {
         switch (event.getMsg_action()) {
-            case 53:
+            case Constant.REFRESH_USER_INFO:
                 // 刷新用户信息
                 setHeadViewInfo();
                 break;
-            case 52: {
+            case Constant.RECONNECT_SERVER: {
                 // socket 断开后重新启动服务
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // From Android O a background start needs startForegroundService, and the
@@ -712,18 +712,18 @@ public abstract class BaseActivity extends AppCompatActivity
 
             }
             break;
-            case 23: {
+            case Constant.FORCE_HANDOVER_ORDER_INFO: {
                 SocketClientEntity socketClientEntity =
                         new Gson().fromJson(event.getMessage(), SocketClientEntity.class);
 
                 // Statuses other than "4" and "5" are ignored.
                 switch (socketClientEntity.getInfo().getStatus()) {
-                    case "4": {
+                    case Constant.SOCKET_STATUS_START_HANDOVER: {
                         showNewHandOver();
                         EventBus.getDefault().postSticky(unreadHandle);
                     }
                     break;
-                    case "5": {
+                    case Constant.SOCKET_STATUS_END_HANDOVER: {
                         String content = socketClientEntity.getInfo().getContent();
                         String[] ids = content.split(",");
                         // Content is a comma-separated list of row ids, e.g. "12,15" deletes rows
@@ -750,13 +750,13 @@ public abstract class BaseActivity extends AppCompatActivity
             }
             break;
 
-            case 22: {
+            case Constant.FORCE_UPDATE_ORDER_INFO: {
                 SocketServerEntity socketServerEntity =
                         new Gson().fromJson(event.getMessage(), SocketServerEntity.class);
 
                 switch (socketServerEntity.getInfo().getStatus()) {
                     // 正常订单情况的相关操作
-                    case "1": {
+                    case Constant.SOCKET_STATUS_POST: {
                         // Mark the order entry unread before storing the new orders. Statuses "3",
                         // "5" and "8" below upsert without touching the badge.
                         EventBus.getDefault().postSticky(unreadOrder);
@@ -768,18 +768,18 @@ public abstract class BaseActivity extends AppCompatActivity
 
                     }
                     break;
-                    case "3":
-                    case "5":
-                    case "8": {
+                    case Constant.SOCKET_STATUS_DELIVERY:
+                    case Constant.SOCKET_STATUS_END_HANDOVER:
+                    case Constant.SOCKET_STATUS_RETURN: {
                         GreenDaoManager.getInstance()
                                 .getDaoSession()
                                 .getOrderEntityDao()
                                 .insertOrReplaceInTx(socketServerEntity.getInfo().getContent());
                     }
                     break;
-                    case "2":
-                    case "6":
-                    case "7": {
+                    case Constant.SOCKET_STATUS_CANCEL:
+                    case Constant.SOCKET_STATUS_SERVICE:
+                    case Constant.SOCKET_STATUS_DEL: {
 
                         GreenDaoManager.getInstance()
                                 .getDaoSession()
@@ -790,7 +790,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     break;
 
                     // 交接相关
-                    case "4": {
+                    case Constant.SOCKET_STATUS_START_HANDOVER: {
                         showNewHandOver();
                         EventBus.getDefault().postSticky(unreadHandle);
                     }
@@ -800,7 +800,7 @@ public abstract class BaseActivity extends AppCompatActivity
             }
             break;
 
-            case 51: {
+            case Constant.USER_RELOGIN_ACTION: {
                 // 登录过期
                 new XPopup.Builder(this).asConfirm("登陆过期", "登陆过期，请重新登录！", new OnConfirmListener() {
                     @Override
@@ -830,7 +830,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Subscribe(sticky = true)
     public void onEventPostThreadSticky(BusMessage event) {
         switch (event.getMsg_action()) {
-            case 20: {
+            case Constant.HAS_UNREAD_ORDER_ACTION: {
                 // 新订单
                 hasUnreadOrder = true;
                 showMenuMsg(R.id.nav_order, true, Color.RED);
@@ -838,7 +838,7 @@ public abstract class BaseActivity extends AppCompatActivity
             }
 
             break;
-            case 26: {
+            case Constant.HAS_UNREAD_HANDLE_ACTION: {
                 // 新交接
                 hasUnreadHandle = true;
                 showMenuMsg(R.id.nav_handover, true, Color.GREEN);
@@ -846,7 +846,7 @@ public abstract class BaseActivity extends AppCompatActivity
             }
             break;
 
-            case 21: {
+            case Constant.HAS_READ_ORDER_ACTION: {
                 // 订单已读
                 hasUnreadOrder = false;
                 showMenuMsg(R.id.nav_order, false, 0);
@@ -855,7 +855,7 @@ public abstract class BaseActivity extends AppCompatActivity
             }
             break;
 
-            case 27: {
+            case Constant.HAS_READ_HANDLE_ACTION: {
                 // 交接已读
                 hasUnreadHandle = false;
                 showMenuMsg(R.id.nav_handover, false, 0);
@@ -1003,7 +1003,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 // 配送员
                 String type = userEntity.getType();
                 switch (type) {
-                    case "1": {
+                    case Constant.FULL_TIME_JOB: {
                         textViewType.setText("全职");
 
                     }
@@ -1017,15 +1017,15 @@ public abstract class BaseActivity extends AppCompatActivity
 
             //审核状态 1.未审核 2.通过 3. 拒绝
             switch (userEntity.getStatus()) {
-                case 1:
+                case Constant.USER_STATUS_UNEXAMINED:
                     showStatusInfo("用户信息未审核");
                     KLog.d("用户信息未审核");
 
                     break;
-                case 2:
+                case Constant.USER_STATUS_EXAMINE:
                     KLog.d("用户信息审核通过");
                     break;
-                case 3:
+                case Constant.USER_STATUS_REFUSE:
                     showStatusInfo("用户信息审核拒绝");
 
                     KLog.d("用户信息审核拒绝");

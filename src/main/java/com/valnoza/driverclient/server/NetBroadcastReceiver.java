@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.bus.BusMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,6 +16,6 @@ import org.greenrobot.eventbus.EventBus;
 public class NetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.getDefault().post(new BusMessage(50, ""));
+        EventBus.getDefault().post(new BusMessage(Constant.NET_STATUS_CHANGE, ""));
     }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.RequiresApi;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.BaseSocketEntity;
 import com.valnoza.driverclient.entity.UserEntity;
 import com.valnoza.driverclient.entity.UserInfoEntity;
@@ -95,12 +96,12 @@ public class SocketServer extends Service {
             mSocket.close(1000, null);
         }
         super.onDestroy();
-        EventBus.getDefault().post(new BusMessage(52, ""));
+        EventBus.getDefault().post(new BusMessage(Constant.RECONNECT_SERVER, ""));
     }
 
     private void connectWS() {
 
-        UserEntity infoBean = ((UserEntity) CacheMemoryUtils.getInstance().get("user_info_cache"));
+        UserEntity infoBean = (UserEntity) CacheMemoryUtils.getInstance().get("user_info_cache");
         if (infoBean == null) {
             String infoStr = SPUtils.getInstance().getString("user_info");
             UserInfoEntity userInfo = new Gson().fromJson(infoStr, UserInfoEntity.class);
@@ -119,9 +120,9 @@ public class SocketServer extends Service {
 
     @Subscribe
     public void onEventPostThread(BusMessage busMessage) {
-        if (busMessage.getMsg_action() == 50) {
+        if (busMessage.getMsg_action() == Constant.NET_STATUS_CHANGE) {
             reconnect();
-        } else if (busMessage.getMsg_action() == 54) {
+        } else if (busMessage.getMsg_action() == Constant.PING_SOCKET_MESSAGE) {
             if (mSocket != null && getStatus() == WsStatus.CONNECT_SUCCESS) {
                 mSocket.send("ping");
             } else {
@@ -132,7 +133,7 @@ public class SocketServer extends Service {
 
     private OkHttpClient getClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = builder
+        return builder
                 .addInterceptor(new LoggingInterceptor.Builder()//构建者模式
                         .loggable(false) //是否开启日志打印
                         .setLevel(Level.HEADERS) //打印的等级
@@ -146,7 +147,6 @@ public class SocketServer extends Service {
                 .retryOnConnectionFailure(true)
                 .pingInterval(1, TimeUnit.MINUTES)
                 .build();
-        return client;
     }
 
     private class EchoWebSocketListener extends WebSocketListener {
@@ -157,7 +157,7 @@ public class SocketServer extends Service {
             mSocket = webSocket;
             KLog.d("连接成功！");
             setStatus(WsStatus.CONNECT_SUCCESS);
-            EventBus.getDefault().post(new BusMessage(25, ""));
+            EventBus.getDefault().post(new BusMessage(Constant.RELOAD_UNFINISH_ORDER, ""));
             cancelReconnect();
         }
 
@@ -213,10 +213,10 @@ public class SocketServer extends Service {
             BaseSocketEntity.InfoBean sendInfo = baseSocketEntity.getInfo();
             if (sendInfo.getSide().equals("server")) {
                 KLog.d("服务器接收");
-                EventBus.getDefault().post(new BusMessage(22, text));
+                EventBus.getDefault().post(new BusMessage(Constant.FORCE_UPDATE_ORDER_INFO, text));
             } else if (sendInfo.getSide().equals("client")) {
                 KLog.d("客户端接收");
-                EventBus.getDefault().post(new BusMessage(23, text));
+                EventBus.getDefault().post(new BusMessage(Constant.FORCE_HANDOVER_ORDER_INFO, text));
             }
         }
     }

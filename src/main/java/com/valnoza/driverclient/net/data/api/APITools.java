@@ -142,13 +142,13 @@ public class APITools {
     }
 
     //    装货操作
-    public void receiveGoods(String order_ID, String actSize, String total, String actFee, boolean isTrue, ApiCallback callback) {
+    public void receiveGoods(String order_ID, String size_id, String place_id, String receipt, boolean isTrueImg, ApiCallback callback) {
         final String token = SPUtils.getInstance().getString("user_token");
         Call<String> call;
-        if (isTrue) {
-            call = server.receiveGoods(token, order_ID, actSize, total, actFee, "1");
+        if (isTrueImg) {
+            call = server.receiveGoods(token, order_ID, size_id, place_id, receipt, "1");
         } else {
-            call = server.receiveGoods(token, order_ID, actSize, total, actFee);
+            call = server.receiveGoods(token, order_ID, size_id, place_id, receipt);
         }
         call.enqueue(getCallback(callback));
     }
@@ -182,9 +182,9 @@ public class APITools {
     }
 
     //    发起交接
-    public void postHandOver(String order_ID, String address, String driver_id, String change_car, String joinHand, ApiCallback callback) {
+    public void postHandOver(String order_ID, String address, String driver_id, String change_car, String join_address, ApiCallback callback) {
         final String token = SPUtils.getInstance().getString("user_token");
-        Call<String> call = server.postHandOver(token, order_ID, address, driver_id, change_car, joinHand);
+        Call<String> call = server.postHandOver(token, order_ID, address, driver_id, change_car, join_address);
         call.enqueue(getCallback(callback));
 
     }
@@ -216,9 +216,9 @@ public class APITools {
     }
 
     //    获取工业区列表
-    public void getIndustrialList(String deviceId, ApiCallback callback) {
+    public void getIndustrialList(String type, ApiCallback callback) {
         String token = SPUtils.getInstance().getString("user_token");
-        final Call<String> call = server.getIndustrialList(token, deviceId);
+        final Call<String> call = server.getIndustrialList(token, type);
         call.enqueue(getCallback(callback));
     }
 

@@ -1,6 +1,7 @@
 package com.valnoza.driverclient.net.data.api;
 
 import com.coder.zzq.smartshow.toast.SmartToast;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.bus.BusMessage;
 import com.valnoza.driverclient.net.ApiCallback;
 import com.valnoza.driverclient.net.data.Base_HttpStatus;
@@ -50,7 +51,7 @@ public class RetrofitTools {
                         break;
                     case Base_HttpStatus.RELOGIN:
                         //                       需要重新登录
-                        EventBus.getDefault().post(new BusMessage(51, ""));
+                        EventBus.getDefault().post(new BusMessage(Constant.USER_RELOGIN_ACTION, ""));
                         KLog.e(call.request().url() + ":" + msg);
                         break;
                     default:
