@@ -197,12 +197,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void initView() {
         // Status "1" offers pickup or cancel, "2" offers departure or hand-over, and "3" offers
         // delivery or hand-over. Any other status sets no buttons. Both report sections are hidden
-        // in every case: hideReport hides report_place and hidePlace hides report_receipt.
+        // in every case: hideReportPlace hides report_place and hideReportReceipt hides report_receipt.
         switch(entity.getInfo().getStatus()){
             case "1":
                 setPageTitle("待揽件");
-                hideReport();
-                hidePlace();
+                hideReportPlace();
+                hideReportReceipt();
                 setTv_float("揽货",Collection);
                 setTv_float_sub("取消",Cancel);
                 break;
@@ -210,20 +210,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 setPageTitle("已揽件");
                 setTv_float("发车",Post);
                 setTv_float_sub("交接",HandOver);
-                hideReport();
-                hidePlace();
+                hideReportPlace();
+                hideReportReceipt();
                 break;
             case "3":
                 setPageTitle("配送中");
                 setTv_float("送达",Distribution);
                 setTv_float_sub("交接",HandOver);
-                hideReport();
-                hidePlace();
+                hideReportPlace();
+                hideReportReceipt();
                 break;
             default:
                 setPageTitle("已完成");
-                hideReport();
-                hidePlace();
+                hideReportPlace();
+                hideReportReceipt();
         }
         // Only exactly "1" counts as having a receipt. This flag drives the guard warning in
         // upLoadInfo and the default of the receipt switch.
@@ -234,8 +234,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             mBanner.setVisibility(View.VISIBLE);
             mBanner.setImageLoader(new BannerLayout.ImageLoader() {
                 @Override
-                public void displayImage(Context imageView, String path, ImageView itemImage) {
-                    Glide.with(imageView).load(ImageLoader.getInstance().getImageUrl(path)).into(itemImage);
+                public void displayImage(Context context, String path, ImageView itemImage) {
+                    Glide.with(context).load(ImageLoader.getInstance().getImageUrl(path)).into(itemImage);
                 }
             });
             mBanner.setViewUrls(entity.getImage());
@@ -334,11 +334,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         initOrderInfo();
     }
 
-    private void hidePlace() {
+    private void hideReportReceipt() {
         report_receipt.setVisibility(View.GONE);
     }
 
-    private void hideReport() {
+    private void hideReportPlace() {
         report_place.setVisibility(View.GONE);
     }
 
@@ -1012,15 +1012,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * remind_score.
      */
     private void showConfirmView(final UploadInfoEntity entity) {
-        double remindCount = 0;
+        double score = 0;
         if(!TextUtils.isEmpty(userScore)) {
-            remindCount = Double.parseDouble(userScore);
+            score = Double.parseDouble(userScore);
         }
         // A reminder to collect payment appears only for cate "2" orders, when the customer score
         // is above 0 and below the server's remind_score. For example, a score of 2.5 with a
         // remind_score of 3 triggers it. An empty score counts as 0 and skips the reminder. Both
         // branches end by opening the same confirm sheet.
-        if(isRemind&& remindCount>0&&remindCount<this.entity.getScore().getRemind_score()){
+        if(isRemind&& score>0&&score<this.entity.getScore().getRemind_score()){
             new XPopup.Builder(this).asConfirm("提醒", "提醒用户揽件后付款！", "", "确定", new OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -1101,8 +1101,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 isCheck = true;
                 root.setSelected(true);
                 root.findViewById(R.id.tv_goods_size).setSelected(true);
-                root.findViewById(R.id.iv_goods_size).setScaleX((float) 0.9);
-                root.findViewById(R.id.iv_goods_size).setScaleY((float) 0.9);
+                root.findViewById(R.id.iv_goods_size).setScaleX(0.9f);
+                root.findViewById(R.id.iv_goods_size).setScaleY(0.9f);
                 sizeView = root;
                 good_des.setText(item.getSize_describe());
             }
@@ -1116,14 +1116,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     if(sizeView != null && sizeView!= v){
                         sizeView.setSelected(false);
                         sizeView.findViewById(R.id.tv_goods_size).setSelected(false);
-                        sizeView.findViewById(R.id.iv_goods_size).setScaleX((float) 0.6);
-                        sizeView.findViewById(R.id.iv_goods_size).setScaleY((float) 0.6);
+                        sizeView.findViewById(R.id.iv_goods_size).setScaleX(0.6f);
+                        sizeView.findViewById(R.id.iv_goods_size).setScaleY(0.6f);
                     }
                     sizeView = v;
                     sizeID = (String)sizeView.getTag();
                     sizeView.findViewById(R.id.tv_goods_size).setSelected(true);
-                    sizeView.findViewById(R.id.iv_goods_size).setScaleX((float) 0.9);
-                    sizeView.findViewById(R.id.iv_goods_size).setScaleY((float) 0.9);
+                    sizeView.findViewById(R.id.iv_goods_size).setScaleX(0.9f);
+                    sizeView.findViewById(R.id.iv_goods_size).setScaleY(0.9f);
                     good_des.setText((String)sizeView.getTag(R.id.tag_first));
                 }
             });

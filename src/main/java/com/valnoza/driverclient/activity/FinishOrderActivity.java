@@ -26,6 +26,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.base.BaseActivity;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderDetailEntity;
 import com.valnoza.driverclient.entity.OrderReasonEntity;
 import com.valnoza.driverclient.entity.UserEntity;
@@ -95,7 +96,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
             del_ids = {R.id.iv_post1_del, R.id.iv_post2_del, R.id.iv_post3_del};
 
     @Override
-    public void initWidget(Bundle b) {
+    public void initWidget(Bundle savedInstanceState) {
         setContentView(R.layout.content_detail);
         receipt_shop_info = findViewById(R.id.ll_receipt_shop_info);
         send_shop_info = findViewById(R.id.ll_send_shop_info);
@@ -118,8 +119,8 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
 
         // Restores which photo slot was pending if the activity is recreated while the picker is
         // open.
-        if (b != null) {
-            choosePosition = b.getInt("position");
+        if (savedInstanceState != null) {
+            choosePosition = savedInstanceState.getInt("position");
         }
         loadData();
         setFunctionText(R.string.btn_confirm);
@@ -207,19 +208,19 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(entity.getInfo().getOrder_remarks())) {
             remarks.setVisibility(View.VISIBLE);
             remarks.setText(entity.getInfo().getOrder_remarks());
-            String minStr = RegexUtils.getOrderInfo(entity.getInfo().getOrder_remarks());
-            if (!TextUtils.isEmpty(minStr)) {
+            String jsonStr = RegexUtils.getOrderInfo(entity.getInfo().getOrder_remarks());
+            if (!TextUtils.isEmpty(jsonStr)) {
                 try {
                     // The matched text has two characters cut from each end before it is parsed as
                     // a JSON array. If parsing fails, the raw remarks set above stay visible.
-                    JSONArray array1 = new JSONArray(RegexUtils.translation(minStr.substring(2, minStr.length() - 2)));
+                    JSONArray jsonArray = new JSONArray(RegexUtils.translation(jsonStr.substring(2, jsonStr.length() - 2)));
                     StringBuilder s = new StringBuilder();
-                    for (int i = 0; i < array1.length(); i++) {
-                        JSONObject product = array1.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject product = jsonArray.getJSONObject(i);
                         // Each item is shown as "gn xgc gu". For example, gn "A", gc 2, gu "box"
                         // gives "A x2 box". Lines are joined with no trailing newline.
                         s.append(product.get("gn")).append(" x").append(product.get("gc")).append(" ").append(product.get("gu"));
-                        if (i < array1.length() - 1) {
+                        if (i < jsonArray.length() - 1) {
                             s.append("\n");
                         }
                     }
@@ -247,17 +248,17 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                 }
             });
             tv_goods_info.setText(entity.getInfo().getGoods_info());
-            String minStr = RegexUtils.getOrderInfo(entity.getInfo().getGoods_info());
-            if (!TextUtils.isEmpty(minStr)) {
+            String jsonStr = RegexUtils.getOrderInfo(entity.getInfo().getGoods_info());
+            if (!TextUtils.isEmpty(jsonStr)) {
                 try {
                     // This is the same parsing as the remarks above. The formatted list replaces
                     // the raw goods text only when parsing succeeds.
-                    JSONArray array1 = new JSONArray(RegexUtils.translation(minStr.substring(2, minStr.length() - 2)));
+                    JSONArray jsonArray = new JSONArray(RegexUtils.translation(jsonStr.substring(2, jsonStr.length() - 2)));
                     StringBuilder s = new StringBuilder();
-                    for (int i = 0; i < array1.length(); i++) {
-                        JSONObject product = array1.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject product = jsonArray.getJSONObject(i);
                         s.append(product.get("gn")).append(" x").append(product.get("gc")).append(" ").append(product.get("gu"));
-                        if (i < array1.length() - 1) {
+                        if (i < jsonArray.length() - 1) {
                             s.append("\n");
                         }
                     }
@@ -425,7 +426,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                 // receiptInfo stays null until the reasons request succeeds. A tap before then
                 // only re-sends the request, and the user must tap again to get the popup.
                 if (receiptInfo != null) {
-                    popReasonWindow(1, v);
+                    popReasonWindow(Constant.TYPE_RECEIPT_REASON, v);
                 } else {
                     reasonCallback();
                 }
@@ -447,15 +448,15 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                 // order already has a guard and 4 otherwise. Receipt uses 1 or 2 the same way.
                 // These locals shadow the fields, so the fields are written through
                 // FinishOrderActivity.this.
-                int defaultPlace = hasGuard ? 3 : 4;
-                int defaultReceipt = hasReceipt ? 1 : 2;
+                int defaultPlace = hasGuard ? Constant.DEFAULT_Y_GUARD : Constant.DEFAULT_N_GUARD;
+                int defaultReceipt = hasReceipt ? Constant.DEFAULT_Y_RECEIPT : Constant.DEFAULT_N_RECEIPT;
                 for (OrderReasonEntity.InfoBean infoBean : reasonEntity.getInfo()) {
                     // Rows with defaultX 0 are the choices offered in the popup. Type 1 goes to
                     // the receipt list and type 2 to the place list. Any other type is dropped.
                     if (infoBean.getDefaultX() == 0) {
-                        if (infoBean.getType() == 1) {
+                        if (infoBean.getType() == Constant.TYPE_RECEIPT_REASON) {
                             receiptInfo.add(infoBean.getContent());
-                        } else if (infoBean.getType() == 2) {
+                        } else if (infoBean.getType() == Constant.TYPE_PLACE_REASON) {
                             placeInfo.add(infoBean.getContent());
                         }
                     } else if (infoBean.getDefaultX() == defaultPlace) {
@@ -493,11 +494,11 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
      */
     private void popReasonWindow(int type, View view) {
 
-        ReasonPopList attachPopList = new ReasonPopList(this, type == 1 ? receiptInfo : placeInfo);
+        ReasonPopList attachPopList = new ReasonPopList(this, type == Constant.TYPE_RECEIPT_REASON ? receiptInfo : placeInfo);
         attachPopList.setListener(new ReasonPopList.getReasonListener() {
             @Override
             public void getReason(String content) {
-                if (type == 1) {
+                if (type == Constant.TYPE_RECEIPT_REASON) {
                     chooseReceipt = content;
                     ((TextView) report_receipt.findViewById(R.id.tv_pop_reason)).setText(content);
                 } else {
@@ -521,8 +522,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
      * 更改地点填写状态
      */
     public void initReportPlace() {
-        View view = report_place;
-        TextView tvReason = view.findViewById(R.id.tv_pop_reason);
+        TextView tvReason = report_place.findViewById(R.id.tv_pop_reason);
         Switch place_switch = report_place.findViewById(R.id.switch_report);
         place_switch.setChecked(hasGuard);
         report_place.findViewById(R.id.tv_pop_reason).setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (placeInfo != null) {
-                    popReasonWindow(2, v);
+                    popReasonWindow(Constant.TYPE_PLACE_REASON, v);
                 } else {
                     reasonCallback();
                 }
@@ -587,7 +587,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
 
         Glide.with(this).load(Uri.fromFile(new File(path))).placeholder(R.drawable.report_img_post).into(imageView);
         // The report is identified by view identity, so a delete clears the matching photo array.
-        final boolean isR = view.equals(report_receipt);
+        final boolean isReceipt = view.equals(report_receipt);
         // An empty path after a delete leaves the delete icon hidden. The confirm handler hides it
         // explicitly.
         if (!TextUtils.isEmpty(path)) {
@@ -600,7 +600,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                 new XPopup.Builder(FinishOrderActivity.this).asConfirm("是否删除图片", "是否删除图片", "否", "是", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (isR) {
+                        if (isReceipt) {
                             receiptPhoto.delete(index);
                             // v is the delete icon for this slot.
                             v.setVisibility(View.GONE);
@@ -808,10 +808,9 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
 
     private void convertListToMap(HashMap<String, String> mapInfo, String key, List<String> list) {
         for (int i = 0; i < list.size(); i++) {
-            String str = list.get(i);
             // For key "place_img" and a list of two paths, this adds place_img[0] and
             // place_img[1]. Existing keys with the same name are overwritten.
-            mapInfo.put(key + "[" + i + "]", str);
+            mapInfo.put(key + "[" + i + "]", list.get(i));
         }
     }
 

@@ -26,6 +26,7 @@ import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.adapter.HandOverListAdapter;
 import com.valnoza.driverclient.adapter.HandOverPicAdapter;
 import com.valnoza.driverclient.base.BaseActivity;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.HandOverOrderEntity;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.OrderListEntity;
@@ -65,7 +66,7 @@ public class HandOverOrderActivity extends BaseActivity implements View.OnClickL
      * Only "1" asks about the vehicle on finish. It keeps "2" until the finish list has loaded and
      * replaced it with change_car.
      */
-    private String changeCar = "2";
+    private String changeCar = Constant.HANDOVER_CHANGE_CAR_N;
     /**
      * Count of orders whose change status is true. Every toggle adjusts it by one, and the
      * reselect action resets it, so it matches the list only if all changes go through these
@@ -279,7 +280,7 @@ public class HandOverOrderActivity extends BaseActivity implements View.OnClickL
             String token = SPUtils.getInstance().getString("user_token");
             HashMap<String, String> maps = new HashMap<>();
             // Comma-separated status filter, limited to the time window from TimeUtils.
-            maps.put("status", "2,3");
+            maps.put("status", Constant.ORDER_TYPE_HANDOVER);
             maps.put("start_time", TimeUtils.getMyStartTime());
             maps.put("end_time", TimeUtils.getMyEndTime());
             APITools.getInstance().getOrderList(token, maps, new ApiCallback() {
@@ -362,7 +363,7 @@ public class HandOverOrderActivity extends BaseActivity implements View.OnClickL
                                 // finish with change_car "1" asks about the vehicle first, finish
                                 // otherwise submits directly, and start always asks.
                                 if (handType.equals("finish")) {
-                                    if (changeCar.equals("1")) {
+                                    if (changeCar.equals(Constant.HANDOVER_CHANGE_CAR_Y)) {
                                         AlerChangCarInfo(text);
                                     } else {
                                         finishHandOver(text);
@@ -390,12 +391,12 @@ public class HandOverOrderActivity extends BaseActivity implements View.OnClickL
         new AlertDialog.Builder(this).setMessage("是否交接车辆").setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startHandOver(text, "2");
+                startHandOver(text, Constant.HANDOVER_CHANGE_CAR_N);
             }
         }).setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startHandOver(text, "1");
+                startHandOver(text, Constant.HANDOVER_CHANGE_CAR_Y);
             }
         }).create().show();
     }
@@ -479,7 +480,7 @@ public class HandOverOrderActivity extends BaseActivity implements View.OnClickL
                 KLog.d(responseString);
                 Toast.makeText(HandOverOrderActivity.this, "交接完成", Toast.LENGTH_SHORT).show();
                 // Posts a BusMessage with code 25 to EventBus subscribers before going home.
-                EventBus.getDefault().post(new BusMessage(25, ""));
+                EventBus.getDefault().post(new BusMessage(Constant.RELOAD_UNFINISH_ORDER, ""));
                 startActivity(HomeActivity.class);
             }
 

@@ -19,6 +19,7 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.adapter.SimpleInfoAdapter;
 import com.valnoza.driverclient.base.BaseActivity;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.BaseInfoEntity;
 import com.valnoza.driverclient.entity.IndustrialEntity;
 import com.valnoza.driverclient.entity.UserEntity;
@@ -116,7 +117,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
         tv_delivery = findViewById(R.id.tv_delivery);
         tv_waiting = findViewById(R.id.tv_waiting);
         tv_done = findViewById(R.id.tv_done);
-        pageType = 0;   //默认加载全部的
+        pageType = NONE;   //默认加载全部的
         tv_all.setSelected(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -194,10 +195,10 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
             mRecyclerView.setAdapter(simpleInfoAdapter);
         } else {
             switch (pageType) {
-                case 1:
+                case RECEIPT:
                     simpleInfoAdapter.setSaveString(supplier_id);
                     break;
-                case 2:
+                case DELIVERY:
                     simpleInfoAdapter.setSaveString(receiver_id);
                     break;
             }
@@ -213,7 +214,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 // Tapping the chosen id again clears it. Choosing on one side always clears the
                 // other, so at most one area id is active. BusMessage 45 (receiver) or 46 (supplier)
                 // carries that id, or null.
-                if (pageType == 2) {
+                if (pageType == DELIVERY) {
                     //取消
                     if (id.equals(receiver_id)) {
                         receiver_id = null;
@@ -224,8 +225,8 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                     ((SimpleInfoAdapter) adapter).setSaveString(receiver_id);
                     // This casts the adapter passed to the click callback, which is the one
                     // created or reused in initScroll.
-                    EventBus.getDefault().post(new BusMessage(45, receiver_id));
-                } else if (pageType == 1) {
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_RECEIVER_ACTION, receiver_id));
+                } else if (pageType == RECEIPT) {
                     receiver_id = null;
                     if (id.equals(supplier_id)) {
                         supplier_id = null;
@@ -234,7 +235,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     ((SimpleInfoAdapter) adapter).setSaveString(supplier_id);
-                    EventBus.getDefault().post(new BusMessage(46, supplier_id));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_SUPPLIER_ACTION, supplier_id));
                 }
 
                 adapter.notifyDataSetChanged();
@@ -254,7 +255,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     reset(DELIVERY);
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    initScroll(supplier_area, 1);
+                    initScroll(supplier_area, RECEIPT);
                     receipt.setSelected(true);
                     receipt.setImageResource(R.drawable.receipt_loc_on);
                 }
@@ -266,7 +267,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     reset(RECEIPT);
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    initScroll(receiver_area, 2);
+                    initScroll(receiver_area, DELIVERY);
                     delivery.setSelected(true);
                     delivery.setImageResource(R.drawable.delivery_loc_on);
                 }
@@ -302,13 +303,13 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                             }
                             // Clears the control named by the current pageType before search takes
                             // over. The area list is hidden because search replaces it.
-                            if (pageType != 0) {
+                            if (pageType != NONE) {
                                 reset(pageType);
                             }
                             mRecyclerView.setVisibility(View.GONE);
                             pageType = SEARCH;
                             search.setImageResource(R.drawable.search_on);
-                            EventBus.getDefault().post(new BusMessage(41, text));
+                            EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_ACTION, text));
                         }
                     }).show();
                 }
@@ -321,7 +322,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (!tv_all.isSelected()) {
                     resetTV();
                     tv_all.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(43, null));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_ALL));
                 }
                 break;
             case R.id.tv_already:
@@ -329,7 +330,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (!tv_already.isSelected()) {
                     resetTV();
                     tv_already.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(43, "2"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_ALREADY));
                 }
 
                 break;
@@ -339,7 +340,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (!tv_delivery.isSelected()) {
                     resetTV();
                     tv_delivery.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(43, "3"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_DELIVERY));
                 }
                 break;
             case R.id.tv_done:
@@ -347,7 +348,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (!tv_done.isSelected()) {
                     resetTV();
                     tv_done.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(43, "4,5"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_FINISH));
                 }
 
                 break;
@@ -356,7 +357,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 if (!tv_waiting.isSelected()) {
                     resetTV();
                     tv_waiting.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(43, "1"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_WAITING));
                 }
                 break;
 
@@ -378,8 +379,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
         // Reopening the picker starts at the last chosen date instead of today. Its calendar
         // argument is changed in place here and again in onDateSet.
         if (startDate != null) {
-            long l = TimeUtils.string2Millis(startDate);
-            calendar.setTimeInMillis(l);
+            calendar.setTimeInMillis(TimeUtils.string2Millis(startDate));
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -396,7 +396,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 calender.setSelected(true);
 
                 calender.setImageResource(R.drawable.calender_on);
-                EventBus.getDefault().post(new BusMessage(42, startDate));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_DATE_ACTION, startDate));
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -417,7 +417,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
         }
         // Type "1" gets the full-time minimum date; every other type, or no user, gets the
         // part-time one.
-        if (userEntity != null && userEntity.getType().equals("1")) {
+        if (userEntity != null && userEntity.getType().equals(Constant.FULL_TIME_JOB)) {
             datePicker.setMinDate(TimeUtils.getFullTimeMinInMillis());
         } else {
             datePicker.setMinDate(TimeUtils.getPartTimeMinInMillis());
@@ -466,12 +466,12 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
             case CALENDER:
                 calender.setImageResource(R.drawable.calender_off);
                 calender.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(42, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_DATE_ACTION, null));
                 break;
             case SEARCH:
                 search.setImageResource(R.drawable.search_off);
                 search.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(41, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_ACTION, null));
                 break;
             // Reached through reset(). It clears both area choices and hides the list, then posts
             // 46 with null. Date and search state are left untouched.
@@ -486,7 +486,7 @@ public class HistoryHomeActivity extends BaseActivity implements View.OnClickLis
                 receiver_id = null;
                 supplier_id = null;
 
-                EventBus.getDefault().post(new BusMessage(46, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_SUPPLIER_ACTION, null));
 
                 break;
 

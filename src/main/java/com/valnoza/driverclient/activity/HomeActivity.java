@@ -145,8 +145,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(final String result) {
                 final UserInfoEntity userInfoEntity = new Gson().fromJson(result, UserInfoEntity.class);
-                // The raw JSON is kept so setData can rebuild the user when the memory cache is
-                // empty.
+                // The raw JSON is kept so showDatePicker can rebuild the user when the memory cache
+                // is empty.
                 SPUtils.getInstance().put("user_info", result);
                 SPUtils.getInstance().put("user_name", userInfoEntity.getInfo().getName());
                 SPUtils.getInstance().put("user_id", userInfoEntity.getInfo().getId());
@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         if (isInit) {
-            EventBus.getDefault().post(new BusMessage(54, ""));
+            EventBus.getDefault().post(new BusMessage(Constant.PING_SOCKET_MESSAGE, ""));
         }
     }
 
@@ -200,14 +200,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // The default is Constant.ORDER_TYPE_ALL, so an intent without "key_default" does
             // nothing here. Only "1" clears the area, date, flight and search filters and switches
             // to the waiting tab.
-            if ("1".equals(intent.getExtras().getString("key_default", Constant.ORDER_TYPE_ALL))) {
+            if (Constant.ORDER_TYPE_WAITING.equals(intent.getExtras().getString("key_default", Constant.ORDER_TYPE_ALL))) {
                 reset();
                 resetTV();
                 reset(CALENDER);
                 reset(FLIGHT);
                 reset(SEARCH);
                 tv_waiting.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(34, "1"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_STATUS_ACTION, Constant.ORDER_TYPE_WAITING));
             }
         }
     }
@@ -219,8 +219,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // Delivery locating needs at least one local order with status "2" or "3".
                 // Otherwise a toast is shown and the map is not opened.
-                List l = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryBuilder().whereOr(OrderEntityDao.Properties.Status.eq("3"), OrderEntityDao.Properties.Status.eq("2")).list();
-                if (l.size() <= 0) {
+                List orders = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryBuilder().whereOr(OrderEntityDao.Properties.Status.eq("3"), OrderEntityDao.Properties.Status.eq("2")).list();
+                if (orders.size() <= 0) {
                     Toast.makeText(HomeActivity.this, "无派送订单", Toast.LENGTH_SHORT).show();
                 } else {
                     Bundle bundle = new Bundle();
@@ -233,8 +233,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Pickup locating needs at least one local order with status "1".
-                List l = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryRaw("where status = ?", "1");
-                if (l.size() <= 0) {
+                List orders = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao().queryRaw("where status = ?", "1");
+                if (orders.size() <= 0) {
                     Toast.makeText(HomeActivity.this, "无揽件订单", Toast.LENGTH_SHORT).show();
                 } else {
                     Bundle bundle = new Bundle();
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (calender.isSelected()) {
                     reset(CALENDER);
                 } else {
-                    setData(TimeUtils.getNowCalendar());
+                    showDatePicker(TimeUtils.getNowCalendar());
                 }
                 break;
             case R.id.ll_delivery:
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 reset(FLIGHT);
                                 search.setSelected(true);
                                 search.setImageResource(R.drawable.search_on);
-                                EventBus.getDefault().post(new BusMessage(32, text));
+                                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_SEARCH_ACTION, text));
                             }
                         }
                     }).show();
@@ -391,23 +391,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tv_waiting:
                 resetTV();
                 tv_waiting.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(34, "1"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_STATUS_ACTION, Constant.ORDER_TYPE_WAITING));
                 break;
             case R.id.tv_all:
                 resetTV();
                 tv_all.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(34, Constant.ORDER_TYPE_ALL));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_STATUS_ACTION, Constant.ORDER_TYPE_ALL));
                 break;
             case R.id.tv_already:
                 resetTV();
                 tv_already.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(34, "2"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_STATUS_ACTION, Constant.ORDER_TYPE_ALREADY));
 
                 break;
             case R.id.tv_delivery:
                 resetTV();
                 tv_delivery.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(34, "3"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_STATUS_ACTION, Constant.ORDER_TYPE_DELIVERY));
 
                 break;
             default:
@@ -447,11 +447,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void receiveStickyMessage(BusMessage busMessage) {
         switch (busMessage.getMsg_action()) {
-            case 20:
+            case Constant.HAS_UNREAD_ORDER_ACTION:
                 // show the badge on the waiting tab
                 tv_waiting.getBadge().setBadgeText("");
                 break;
-            case 21:
+            case Constant.HAS_READ_ORDER_ACTION:
                 // hide the badge
                 tv_waiting.getBadge().setBadgeText(null);
                 break;
@@ -461,7 +461,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void receiveMessage(BusMessage busMessage) {
         switch (busMessage.getMsg_action()) {
-            case 25:
+            case Constant.RELOAD_UNFINISH_ORDER:
                 receiver_area = null;
                 supplier_area = null;
                 break;
@@ -489,10 +489,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * pageType, so the right item stays highlighted. The click listener is replaced on every call,
      * so it always acts for the latest pageType.
      */
-    private void initScroll(List<String> s, final int pageType) {
+    private void initScroll(List<String> items, final int pageType) {
         final SimpleStringAdapter simpleItemRecyclerViewAdapter;
         if (mRecyclerView.getAdapter() == null) {
-            simpleItemRecyclerViewAdapter = new SimpleStringAdapter(s);
+            simpleItemRecyclerViewAdapter = new SimpleStringAdapter(items);
             mRecyclerView.setAdapter(simpleItemRecyclerViewAdapter);
         } else {
             simpleItemRecyclerViewAdapter = (SimpleStringAdapter) mRecyclerView.getAdapter();
@@ -507,7 +507,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     simpleItemRecyclerViewAdapter.setSaveString(flight_name);
                     break;
             }
-            simpleItemRecyclerViewAdapter.setNewData(s);
+            simpleItemRecyclerViewAdapter.setNewData(items);
         }
         simpleItemRecyclerViewAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // Receiver and supplier areas share action 35, so picking one clears the other
                     // and at most one area filter is active.
                     supplier_area = null;
-                    EventBus.getDefault().post(new BusMessage(35, receiver_area));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_AREA_ACTION, receiver_area));
                     simpleItemRecyclerViewAdapter.setSaveString(receiver_area);
 
                 } else if (pageType == RECEIPT) {
@@ -534,7 +534,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         supplier_area = tmp;
                     }
                     receiver_area = null;
-                    EventBus.getDefault().post(new BusMessage(35, supplier_area));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_AREA_ACTION, supplier_area));
                     simpleItemRecyclerViewAdapter.setSaveString(supplier_area);
 
                 } else if (pageType == FLIGHT) {
@@ -545,7 +545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // The flight filter uses its own action 36 and leaves both area values
                     // untouched.
-                    EventBus.getDefault().post(new BusMessage(36, flight_name));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_FLIGHT_ACTION, flight_name));
                     simpleItemRecyclerViewAdapter.setSaveString(flight_name);
                 }
                 simpleItemRecyclerViewAdapter.notifyDataSetChanged();
@@ -558,7 +558,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * The calendar passed in is changed in place. If a date was chosen before, the dialog opens on
      * that date instead of today.
      */
-    private void setData(final Calendar calendar) {
+    private void showDatePicker(final Calendar calendar) {
         //传入的时间
         if (startDate != null) {
             calendar.setTimeInMillis(TimeUtils.string2Millis(startDate));
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startDate = TimeUtils.millis2String(calendar.getTimeInMillis());
                 calender.setSelected(true);
                 calender.setImageResource(R.drawable.calender_on);
-                EventBus.getDefault().post(new BusMessage(33, startDate));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_DATE_ACTION, startDate));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -594,7 +594,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // type "1" is a full-time driver; with no user known the part-time minimum applies
-        if (userEntity != null && userEntity.getType().equals("1")) {
+        if (userEntity != null && userEntity.getType().equals(Constant.FULL_TIME_JOB)) {
             // The earliest selectable date depends on the user type. The latest is always today.
             datePicker.setMinDate(TimeUtils.getFullTimeMinInMillis());
         } else {
@@ -618,7 +618,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 mRecyclerView.setVisibility(View.GONE);
                 receiver_area = null;
                 supplier_area = null;
-                EventBus.getDefault().post(new BusMessage(35, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_AREA_ACTION, null));
                 break;
             case RECEIPT:
                 receipt.setImageResource(R.drawable.receipt_loc_off);
@@ -631,19 +631,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case CALENDER:
                 calender.setImageResource(R.drawable.calender_off);
                 calender.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(33, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_DATE_ACTION, null));
                 break;
             case SEARCH:
                 search.setImageResource(R.drawable.search_off);
                 search.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(32, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_SEARCH_ACTION, null));
                 break;
             case FLIGHT:
                 flight.setImageResource(R.drawable.flight_off);
                 flight.setSelected(false);
                 flight_name = null;
                 mRecyclerView.setVisibility(View.GONE);
-                EventBus.getDefault().post(new BusMessage(36, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_HOME_FLIGHT_ACTION, null));
                 break;
         }
     }

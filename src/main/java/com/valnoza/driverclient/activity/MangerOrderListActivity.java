@@ -19,6 +19,7 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.adapter.SimpleInfoAdapter;
 import com.valnoza.driverclient.base.BaseActivity;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.BaseInfoEntity;
 import com.valnoza.driverclient.entity.IndustrialEntity;
 import com.valnoza.driverclient.entity.ShiftEntity;
@@ -83,18 +84,18 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.tv_delivery).setOnClickListener(this);
         findViewById(R.id.tv_waiting).setOnClickListener(this);
         findViewById(R.id.tv_done).setOnClickListener(this);
-        receipt = (ImageView) findViewById(R.id.iv_receipt);
-        delivery = (ImageView) findViewById(R.id.iv_delivery);
-        calender = (ImageView) findViewById(R.id.iv_calender);
-        search = (ImageView) findViewById(R.id.iv_search);
-        menber = (ImageView) findViewById(R.id.iv_user);
-        flight = (ImageView) findViewById(R.id.iv_flight);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rl_info);
-        tv_all = (TextView) findViewById(R.id.tv_all);
-        tv_already = (TextView) findViewById(R.id.tv_already);
-        tv_delivery = (TextView) findViewById(R.id.tv_delivery);
-        tv_waiting = (TextView) findViewById(R.id.tv_waiting);
-        tv_done = (TextView) findViewById(R.id.tv_done);
+        receipt = findViewById(R.id.iv_receipt);
+        delivery = findViewById(R.id.iv_delivery);
+        calender = findViewById(R.id.iv_calender);
+        search = findViewById(R.id.iv_search);
+        menber = findViewById(R.id.iv_user);
+        flight = findViewById(R.id.iv_flight);
+        mRecyclerView = findViewById(R.id.rl_info);
+        tv_all = findViewById(R.id.tv_all);
+        tv_already = findViewById(R.id.tv_already);
+        tv_delivery = findViewById(R.id.tv_delivery);
+        tv_waiting = findViewById(R.id.tv_waiting);
+        tv_done = findViewById(R.id.tv_done);
         tv_all.setSelected(true);
         LinearLayoutManager linear = new LinearLayoutManager(this);
         linear.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -233,7 +234,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                         }
                         supplier_id = null;
                         ((SimpleInfoAdapter) adapter).setSaveString(receiver_id);
-                        EventBus.getDefault().post(new BusMessage(64, receiver_id));
+                        EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_RECEIVER_M_ACTION, receiver_id));
                         break;
                     case RECEIPT:
                         receiver_id = null;
@@ -243,7 +244,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                             supplier_id = id;
                         }
                         ((SimpleInfoAdapter) adapter).setSaveString(supplier_id);
-                        EventBus.getDefault().post(new BusMessage(65, supplier_id));
+                        EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_SUPPLIER_M_ACTION, supplier_id));
                         break;
                     case SHIFT:
                         if (id.equals(shift)) {
@@ -252,7 +253,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                             shift = id;
                         }
                         ((SimpleInfoAdapter) adapter).setSaveString(shift);
-                        EventBus.getDefault().post(new BusMessage(67, shift));
+                        EventBus.getDefault().post(new BusMessage(Constant.QUERY_M_SHIFT_ACTION, shift));
                         break;
                 }
                 // Redraws the strip so the selected item follows the new saved id.
@@ -345,7 +346,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                                 search.setSelected(true);
                                 search.setImageResource(R.drawable.search_on);
                                 mRecyclerView.setVisibility(View.GONE);
-                                EventBus.getDefault().post(new BusMessage(61, text));
+                                EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_M_ACTION, text));
                             }
                         }
                     }).show();
@@ -365,7 +366,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                                 mRecyclerView.setVisibility(View.GONE);
                                 menber.setSelected(true);
                                 menber.setImageResource(R.drawable.manger_menber_on);
-                                EventBus.getDefault().post(new BusMessage(60, text));
+                                EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_DRIVER_ACTION, text));
                             }
                         }
                     }).show();
@@ -377,28 +378,28 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 if (!tv_all.isSelected()) {
                     resetTV();
                     tv_all.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(63, null));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_M_ACTION, Constant.ORDER_TYPE_ALL));
                 }
                 break;
             case R.id.tv_already:
                 if (!tv_already.isSelected()) {
                     resetTV();
                     tv_already.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(63, "2"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_M_ACTION, Constant.ORDER_TYPE_ALREADY));
                 }
                 break;
             case R.id.tv_delivery:
                 if (!tv_delivery.isSelected()) {
                     resetTV();
                     tv_delivery.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(63, "3"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_M_ACTION, Constant.ORDER_TYPE_DELIVERY));
                 }
                 break;
             case R.id.tv_waiting:
                 if (!tv_waiting.isSelected()) {
                     resetTV();
                     tv_waiting.setSelected(true);
-                    EventBus.getDefault().post(new BusMessage(63, "1"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_M_ACTION, Constant.ORDER_TYPE_WAITING));
                 }
                 break;
             case R.id.tv_done:
@@ -406,7 +407,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                     resetTV();
                     tv_done.setSelected(true);
                     // This tab sends two values in one string, "4,5".
-                    EventBus.getDefault().post(new BusMessage(63, "4,5"));
+                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_M_ACTION, Constant.ORDER_TYPE_FINISH));
                 }
                 break;
         }
@@ -449,7 +450,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 mRecyclerView.setVisibility(View.GONE);
                 calender.setSelected(true);
                 calender.setImageResource(R.drawable.calender_on);
-                EventBus.getDefault().post(new BusMessage(62, startDate));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_DATE_M_ACTION, startDate));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
@@ -512,24 +513,24 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
             case CALENDER:
                 calender.setImageResource(R.drawable.calender_off);
                 calender.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(62, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_DATE_M_ACTION, null));
                 break;
             case SEARCH:
                 search.setImageResource(R.drawable.search_off);
                 search.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(61, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_M_ACTION, null));
                 break;
             case DRIVER:
                 menber.setImageResource(R.drawable.manger_menber_off);
                 menber.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(60, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_DRIVER_ACTION, null));
                 break;
             case SHIFT:
                 flight.setImageResource(R.drawable.flight_off);
                 flight.setSelected(false);
                 shift = null;
                 mRecyclerView.setVisibility(View.GONE);
-                EventBus.getDefault().post(new BusMessage(67, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_M_SHIFT_ACTION, null));
                 break;
             case CLEAR_AREA:
                 // There is no break here, so CLEAR_AREA falls into default.
@@ -537,7 +538,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 reset(DELIVERY);
                 receiver_id = null;
                 supplier_id = null;
-                EventBus.getDefault().post(new BusMessage(66, "clear_area"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_M_CLEAR_ACTION, "clear_area"));
             default:
                 // This branch resets both area icons and both ids, hides the strip and posts 66
                 // with "clear_area". It leaves driver, shift, date and search as they are.
@@ -548,7 +549,7 @@ public class MangerOrderListActivity extends BaseActivity implements View.OnClic
                 mRecyclerView.setVisibility(View.GONE);
                 receiver_id = null;
                 supplier_id = null;
-                EventBus.getDefault().post(new BusMessage(66, "clear_area"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_M_CLEAR_ACTION, "clear_area"));
                 break;
         }
     }

@@ -20,6 +20,7 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.adapter.SimpleStringAdapter;
 import com.valnoza.driverclient.base.BaseActivity;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.UserEntity;
 import com.valnoza.driverclient.entity.UserInfoEntity;
@@ -102,7 +103,7 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     protected void functionClick() {
-        EventBus.getDefault().post( new BusMessage( 1, "" ) );
+        EventBus.getDefault().post( new BusMessage( Constant.START_NAVIGATION_ACTION, "" ) );
 
     }
 
@@ -219,14 +220,14 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void receiveMessage(BusMessage msg) {
         switch (msg.getMsg_action()) {
-            case 2:
+            case Constant.REACH_DESTINATION_ACTION:
                 // List.remove uses equals on the list's elements. If nothing matches, the list and
                 // the count stay unchanged.
                 ClusterItem info = (ClusterItem) msg.getDao();
                 locationDaos.remove( info );
                 updateCountNum();
                 break;
-            case 44:
+            case Constant.QUERY_AREA_ACTION:
                 // A null message clears the area filter, which happens when an area is deselected
                 // or everything is reset.
                 area = msg.getMessage();
@@ -284,12 +285,12 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                     KLog.d( "上锁" );
                 }
                 // Posts 10 after locking and 11 after unlocking.
-                int action = isLock ? 10 : 11;
+                int action = isLock ? Constant.CLOSE_MAP_MOVE_ACTION : Constant.OPEN_MAP_MOVE_ACTION;
                 EventBus.getDefault().post( new BusMessage( action, "" ) );
                 break;
             case R.id.tv_resort:
                 KLog.d( "排序" );
-                EventBus.getDefault().post( new BusMessage( 4, "" ) );
+                EventBus.getDefault().post( new BusMessage( Constant.MAP_SCREEN_RESORT, "" ) );
                 break;
             case R.id.ll_calender:
                 // Tapping the calendar again while the date filter is active clears every filter
@@ -320,12 +321,12 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                                         // Switching from one filter to the other only switches off
                                         // the previous icon. reset(CALENDER) and reset(SEARCH)
                                         // post no clearing messages.
-                                        if (pageType != 0) {
+                                        if (pageType != NONE) {
                                             reset( pageType );
                                         }
                                         pageType = SEARCH;
                                         search.setImageResource( R.drawable.search_on );
-                                        EventBus.getDefault().post( new BusMessage( 41, text ) );
+                                        EventBus.getDefault().post( new BusMessage( Constant.QUERY_SEARCH_ACTION, text ) );
 
                                     }
 
@@ -343,7 +344,7 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                     iv_sort.setSelected( false );
                     iv_sort.setImageResource( R.drawable.nav_check_off );
                     ll_sort.setVisibility( View.GONE );
-                    EventBus.getDefault().post( new BusMessage( 6, "0" ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.MAP_SORT_LIST_TYPE, Constant.MAP_SORT_NONE ) );
                     sort_N.setSelected( false );
                     sort_Y.setSelected( false );
                 } else {
@@ -360,21 +361,21 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                 sort_N.setSelected( false );
                 if (sort_Y.isSelected()) {
                     sort_Y.setSelected( false );
-                    EventBus.getDefault().post( new BusMessage( 6, "0" ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.MAP_SORT_LIST_TYPE, Constant.MAP_SORT_NONE ) );
 
                 } else {
                     sort_Y.setSelected( true );
-                    EventBus.getDefault().post( new BusMessage( 6, "2" ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.MAP_SORT_LIST_TYPE, Constant.MAP_SORT_YES ) );
                 }
                 break;
             case R.id.tv_sort_n:
                 sort_Y.setSelected( false );
                 if (sort_N.isSelected()) {
                     sort_N.setSelected( false );
-                    EventBus.getDefault().post( new BusMessage( 6, "0" ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.MAP_SORT_LIST_TYPE, Constant.MAP_SORT_NONE ) );
                 } else {
                     sort_N.setSelected( true );
-                    EventBus.getDefault().post( new BusMessage( 6, "1" ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.MAP_SORT_LIST_TYPE, Constant.MAP_SORT_NO ) );
 
                 }
                 break;
@@ -390,7 +391,7 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
         DatePickerDialog datePickerDialog = new DatePickerDialog( this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                if (pageType != 0) {
+                if (pageType != NONE) {
                     reset( pageType );
                 }
                 pageType = CALENDER;
@@ -400,7 +401,7 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                 currentTime.set( year, month, dayOfMonth );
                 startDate = TimeUtils.millis2String( currentTime.getTimeInMillis() );
                 calender.setImageResource( R.drawable.calender_on );
-                EventBus.getDefault().post( new BusMessage( 42, startDate ));
+                EventBus.getDefault().post( new BusMessage( Constant.QUERY_DATE_ACTION, startDate ));
             }
         }, currentTime.get( Calendar.YEAR ), currentTime.get( Calendar.MONTH ), currentTime.get( Calendar.DAY_OF_MONTH ) );
         // Set while currentTime still holds the value passed in, which is now when called from
@@ -415,7 +416,7 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
         }
         // Users of type "1" get the full-time minimum. A null user, or any other type, gets the
         // part-time minimum.
-        if (user != null && user.getType().equals( "1" )) {
+        if (user != null && user.getType().equals( Constant.FULL_TIME_JOB )) {
             datePickerDialog.getDatePicker().setMinDate( TimeUtils.getFullTimeMinInMillis());
         }else
         datePickerDialog.getDatePicker().setMinDate( TimeUtils.getPartTimeMinInMillis());
@@ -439,10 +440,10 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                 SimpleStringAdapter simpleStringAdapter = (SimpleStringAdapter) adapter;
                 if (value.equals( simpleStringAdapter.getSaveString() )) {
                     simpleStringAdapter.setSaveString( null );
-                    EventBus.getDefault().post( new BusMessage( 44, null ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.QUERY_AREA_ACTION, null ) );
                 } else {
                     simpleStringAdapter.setSaveString( value );
-                    EventBus.getDefault().post( new BusMessage( 44, value ) );
+                    EventBus.getDefault().post( new BusMessage( Constant.QUERY_AREA_ACTION, value ) );
 
                 }
                 // Redraws the list so the highlight follows the saved string.
@@ -473,9 +474,9 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
                 // The cleared area is no longer shown as chosen in the strip.
                 ((SimpleStringAdapter) mRecyclerView.getAdapter()).setSaveString( null );
                 mRecyclerView.getAdapter().notifyDataSetChanged();
-                EventBus.getDefault().post( new BusMessage( 44, null ) );
-                EventBus.getDefault().post( new BusMessage( 42, null ) );
-                EventBus.getDefault().post( new BusMessage( 41, null ) );
+                EventBus.getDefault().post( new BusMessage( Constant.QUERY_AREA_ACTION, null ) );
+                EventBus.getDefault().post( new BusMessage( Constant.QUERY_DATE_ACTION, null ) );
+                EventBus.getDefault().post( new BusMessage( Constant.QUERY_SEARCH_ACTION, null ) );
         }
     }
 
@@ -484,7 +485,7 @@ public class MapScreenActivity extends BaseActivity implements View.OnClickListe
      * Full reset: no active filter, then the default branch of reset(int) with -1.
      */
     public void reset() {
-        pageType = 0;
+        pageType = NONE;
         reset( -1 );
     }
 

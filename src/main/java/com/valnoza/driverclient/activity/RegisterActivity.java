@@ -558,7 +558,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 17: result of the ID card camera, 1004: result of the image picker
-        if (resultCode == 17){
+        if (resultCode == IDCardCamera.RESULT_CODE){
             String path = IDCardCamera.getImagePath(data);
             if (!TextUtils.isEmpty(path)) {
                 switch (requestCode) {
@@ -579,11 +579,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
             // Redraws every preview that has a local path, not only the one just taken.
             imgUpdate();
-        }else if (resultCode == 1004) {
+        }else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 // The picker is limited to one selection in initImagePicker, so the first item is
                 // the only one.
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (requestCode == REQUEST_USER) {
                     userPhoto_path = images.get(0).path;
                 }
@@ -595,7 +595,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
     private void imgUpdate(){
         if (userPhoto_path!=null) {
-            loadImage(userPhoto_path,(ImageView) findViewById(R.id.iv_user_photo));
+            loadImage(userPhoto_path,findViewById(R.id.iv_user_photo));
         }
         if (identity_front_path!=null) {
             ImageView iv_identity_front = identity.findViewById(R.id.iv_front);
@@ -699,7 +699,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // After a successful update the screen may already be gone; its views are not filled.
                 if (!isDestroyed()) loadUserInfo();
                 refreshLayout.finishRefresh();
-                EventBus.getDefault().post(new BusMessage(0x35,""));
+                EventBus.getDefault().post(new BusMessage(Constant.REFRESH_USER_INFO,""));
             }
 
             @Override
@@ -732,11 +732,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         // Server images go through ImageLoader to build a full URL. Local pictures use loadImage
         // with a file URI instead.
-        loadImageUrl(userPhoto_url,(ImageView) findViewById(R.id.iv_user_photo));
-        loadImageUrl(identity_front,(ImageView) identity.findViewById(R.id.iv_front));
-        loadImageUrl(identity_back,(ImageView) identity.findViewById(R.id.iv_back));
-        loadImageUrl(license_front,(ImageView) license.findViewById(R.id.iv_front));
-        loadImageUrl(license_back,(ImageView) license.findViewById(R.id.iv_back));
+        loadImageUrl(userPhoto_url,findViewById(R.id.iv_user_photo));
+        loadImageUrl(identity_front,identity.findViewById(R.id.iv_front));
+        loadImageUrl(identity_back,identity.findViewById(R.id.iv_back));
+        loadImageUrl(license_front,license.findViewById(R.id.iv_front));
+        loadImageUrl(license_back,license.findViewById(R.id.iv_back));
 
         setTextValue(entity.getPhone(),R.id.et_phone);
         setTextValue(entity.getName(),R.id.et_name);

@@ -48,7 +48,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
     protected void functionClick() {
         // The function button is labelled "全选" in initLayout. It posts code 24 with an empty
         // payload.
-        EventBus.getDefault().post(new BusMessage(24, ""));
+        EventBus.getDefault().post(new BusMessage(Constant.CHOOSE_ALL_ORDER, ""));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                 // A second tap clears the date, and reset(3) posts 42 with null. A first tap opens
                 // the picker on today, or on the last chosen startDate.
                 if (calender.isSelected()) {
-                    reset(3);
+                    reset(CALENDER);
                 } else {
                     setData(TimeUtils.getNowCalendar());
                 }
@@ -97,7 +97,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                 if (delivery.isSelected()) {
                     reset();
                 } else {
-                    reset(1);
+                    reset(RECEIPT);
 
                     mRecyclerView.setVisibility(View.VISIBLE);
                     // Choices are the distinct receiver areas of the orders stored locally, so an
@@ -107,7 +107,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                     delivery.setSelected(true);
                     // pageType 2 ties taps in the shared list to receiver_area. Page type 1 ties
                     // them to supplier_area and 5 to flight_name.
-                    initScroll(receiver_areas, 2);
+                    initScroll(receiver_areas, DELIVERY);
                     delivery.setImageResource(R.drawable.delivery_loc_on);
                 }
                 break;
@@ -116,14 +116,14 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
 
                 // reset(5) also clears flight_name and hides the list.
                 if (flight.isSelected()) {
-                    reset(5);
+                    reset(FLIGHT);
                 } else {
                     mRecyclerView.setVisibility(View.VISIBLE);
 
                     flights = GreenDaoManager.getDistinctColumnList(GreenDaoManager.getInstance().getDaoSession(), OrderEntityDao.Properties.Shift_name.columnName);
                     resetScreen();
                     flight.setSelected(true);
-                    initScroll(flights, 5);
+                    initScroll(flights, FLIGHT);
                     flight.setImageResource(R.drawable.flight_on);
                 }
                 break;
@@ -133,20 +133,20 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                 if (receipt.isSelected()) {
                     reset();
                 } else {
-                    reset(2);
+                    reset(DELIVERY);
 
                     supplier_areas = GreenDaoManager.getDistinctColumnList(GreenDaoManager.getInstance().getDaoSession(), OrderEntityDao.Properties.Supplier_area.columnName);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     resetScreen();
                     receipt.setSelected(true);
-                    initScroll(supplier_areas, 1);
+                    initScroll(supplier_areas, RECEIPT);
                     receipt.setImageResource(R.drawable.receipt_loc_on);
                 }
                 break;
             case R.id.ll_search:
                 // Tapping search while it is active drops the search, and 41 is posted with null.
                 if (search.isSelected()) {
-                    reset(4);
+                    reset(SEARCH);
                 } else {
                     new XPopup.Builder(this)
                             .asInputConfirm("搜索", "请输入搜索内容", new OnInputConfirmListener() {
@@ -165,12 +165,12 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                                     // 41 carries the text.
                                     reset();
 
-                                    reset(3);
-                                    reset(5);
+                                    reset(CALENDER);
+                                    reset(FLIGHT);
                                     search.setSelected(true);
                                     search.setImageResource(R.drawable.search_on);
 
-                                    EventBus.getDefault().post(new BusMessage(41, text));
+                                    EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_ACTION, text));
                                 }
                             })
                             .show();
@@ -182,22 +182,22 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                 tv_waiting.setSelected(true);
                 // Status tabs post 43 with their status string. The "all" tab uses
                 // Constant.ORDER_TYPE_ALL.
-                EventBus.getDefault().post(new BusMessage(43, "1"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_WAITING));
                 break;
             case R.id.tv_all:
                 resetTV();
                 tv_all.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(43, Constant.ORDER_TYPE_ALL));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_ALL));
                 break;
             case R.id.tv_already:
                 resetTV();
                 tv_already.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(43, "2"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_ALREADY));
                 break;
             case R.id.tv_delivery:
                 resetTV();
                 tv_delivery.setSelected(true);
-                EventBus.getDefault().post(new BusMessage(43, "3"));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_STATUS_ACTION, Constant.ORDER_TYPE_DELIVERY));
                 break;
         }
     }
@@ -213,13 +213,13 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
             mRecyclerView.setAdapter(simpleStringAdapter);
         } else {
             switch (pageType) {
-                case 1:
+                case RECEIPT:
                     simpleStringAdapter.setSaveString(supplier_area);
                     break;
-                case 2:
+                case DELIVERY:
                     simpleStringAdapter.setSaveString(receiver_area);
                     break;
-                case 5:
+                case FLIGHT:
                     simpleStringAdapter.setSaveString(flight_name);
                     break;
             }
@@ -232,7 +232,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String value = (String) adapter.getData().get(position);
                 switch (pageType) {
-                    case 2:
+                    case DELIVERY:
                         // Tapping the value that is already chosen deselects it, and 44 is then
                         // posted with null.
                         if (value.equals(receiver_area)) {
@@ -244,10 +244,10 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                         // Picking a receiver area clears supplier_area. Both areas share message
                         // 44, so only one area filter is active at a time.
                         supplier_area = null;
-                        EventBus.getDefault().post(new BusMessage(44, receiver_area));
+                        EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_ACTION, receiver_area));
                         ((SimpleStringAdapter) adapter).setSaveString(receiver_area);
                         break;
-                    case 1:
+                    case RECEIPT:
                         if (value.equals(supplier_area)) {
                             supplier_area = null;
                         } else {
@@ -255,10 +255,10 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                         }
 
                         receiver_area = null;
-                        EventBus.getDefault().post(new BusMessage(44, supplier_area));
+                        EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_ACTION, supplier_area));
                         ((SimpleStringAdapter) adapter).setSaveString(supplier_area);
                         break;
-                    case 5:
+                    case FLIGHT:
                         if (value.equals(flight_name)) {
                             flight_name = null;
                         } else {
@@ -266,7 +266,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                         }
 
                         // Flight is independent of the area filters and uses its own code, 47.
-                        EventBus.getDefault().post(new BusMessage(47, flight_name));
+                        EventBus.getDefault().post(new BusMessage(Constant.QUERY_FLIGHT_ACTION, flight_name));
                         ((SimpleStringAdapter) adapter).setSaveString(flight_name);
                         break;
                 }
@@ -288,8 +288,8 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 // Choosing a date drops an active search filter.
-                if (StartCarActivity.this.search.isSelected()) {
-                    reset(4);
+                if (search.isSelected()) {
+                    reset(SEARCH);
                 }
 
                 KLog.d("年-->" + year + "\t月-->" + (monthOfYear + 1) + "\t日-->" + dayOfMonth);
@@ -300,7 +300,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                 // 更改为选中日历的背景图片
                 calender.setSelected(true);
                 calender.setImageResource(R.drawable.calender_on);
-                EventBus.getDefault().post(new BusMessage(42, startDate));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_DATE_ACTION, startDate));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // Future dates are not selectable. The earliest date depends on the user type: "1" uses
@@ -314,7 +314,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
             String user = SPUtils.getInstance().getString("user_info");
             info = new Gson().fromJson(user, UserInfoEntity.class).getInfo();
         }
-        if (info.getType().equals("1")) {
+        if (info.getType().equals(Constant.FULL_TIME_JOB)) {
             datePickerDialog.getDatePicker().setMinDate(TimeUtils.getFullTimeMinInMillis());
         } else {
             datePickerDialog.getDatePicker().setMinDate(TimeUtils.getPartTimeMinInMillis());
@@ -333,34 +333,34 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
      * Codes are 1 receipt, 2 delivery, 3 calendar, 4 search and 5 flight, and any other value
      * clears both areas. Cases 1 and 2 only switch the icon off and keep the stored area value.
      */
-    private void reset(int position) {
+    private void reset(int type) {
 
-        switch (position) {
-            case 1:
+        switch (type) {
+            case RECEIPT:
                 receipt.setImageResource(R.drawable.receipt_loc_off);
                 receipt.setSelected(false);
                 break;
-            case 2:
+            case DELIVERY:
                 delivery.setImageResource(R.drawable.delivery_loc_off);
                 delivery.setSelected(false);
                 break;
-            case 3:
+            case CALENDER:
                 calender.setImageResource(R.drawable.calender_off);
                 calender.setSelected(false);
 
-                EventBus.getDefault().post(new BusMessage(42, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_DATE_ACTION, null));
                 break;
-            case 4:
+            case SEARCH:
                 search.setImageResource(R.drawable.search_off);
                 search.setSelected(false);
-                EventBus.getDefault().post(new BusMessage(41, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_SEARCH_ACTION, null));
                 break;
-            case 5:
+            case FLIGHT:
                 flight.setImageResource(R.drawable.flight_off);
                 flight.setSelected(false);
                 flight_name = null;
                 mRecyclerView.setVisibility(View.GONE);
-                EventBus.getDefault().post(new BusMessage(47, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_FLIGHT_ACTION, null));
                 break;
 
             default:
@@ -375,7 +375,7 @@ public class StartCarActivity extends HomeActivity implements View.OnClickListen
                 receiver_area = null;
                 supplier_area = null;
 
-                EventBus.getDefault().post(new BusMessage(44, null));
+                EventBus.getDefault().post(new BusMessage(Constant.QUERY_AREA_ACTION, null));
                 break;
         }
     }
