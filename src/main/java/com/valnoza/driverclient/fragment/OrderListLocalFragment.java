@@ -20,6 +20,7 @@ import com.valnoza.driverclient.activity.MapScreenActivity;
 import com.valnoza.driverclient.activity.StartCarActivity;
 import com.valnoza.driverclient.adapter.OrderListAdapter;
 import com.valnoza.driverclient.base.BaseFragment;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.OrderListEntity;
 import com.valnoza.driverclient.entity.bus.BusMessage;
@@ -46,7 +47,7 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
 
     private OrderListAdapter adapter;
     private List<OrderEntity> dataList;
-    private String date_area;
+    private String area;
     private String flight;
     private String key;
     private RecyclerView recyclerView;
@@ -61,11 +62,11 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initLayout() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.base_rl);
-        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        tv_float_sub = (TextView) findViewById(R.id.tv_float_sub);
+        this.recyclerView = findViewById(R.id.base_rl);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
+        tv_float_sub = findViewById(R.id.tv_float_sub);
         tv_float_sub.setOnClickListener(this);
-        tv_float = (TextView) findViewById(R.id.tv_float);
+        tv_float = findViewById(R.id.tv_float);
         tv_float.setOnClickListener(this);
         initRecyclerView();
     }
@@ -191,26 +192,26 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
         // Each filter message stores its value and re-queries the table. Filters add up, and one
         // stays applied until a message sets it back to null.
         switch (message.getMsg_action()) {
-            case 25:
+            case Constant.RELOAD_UNFINISH_ORDER:
                 forceReloadUnfinish();
                 break;
-            case 32:
+            case Constant.QUERY_HOME_SEARCH_ACTION:
                 key = message.getMessage();
                 reloadData();
                 break;
-            case 35:
-                date_area = message.getMessage();
+            case Constant.QUERY_HOME_AREA_ACTION:
+                area = message.getMessage();
                 reloadData();
                 break;
-            case 33:
+            case Constant.QUERY_HOME_DATE_ACTION:
                 startDate = message.getMessage();
                 reloadData();
                 break;
-            case 34:
+            case Constant.QUERY_HOME_STATUS_ACTION:
                 status = message.getMessage();
                 reloadData();
                 break;
-            case 36:
+            case Constant.QUERY_HOME_FLIGHT_ACTION:
                 flight = message.getMessage();
                 reloadData();
                 break;
@@ -241,10 +242,10 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
                 for (OrderEntity orderEntity : entity.getInfo()) {
                     // issuie_id is used as the row key. A new order has no stored row and keeps
                     // the server's values.
-                    OrderEntity orderEntity1 = dao.loadByRowId(orderEntity.getIssuie_id());
-                    if (orderEntity1 != null) {
-                        orderEntity.setIsLocated(orderEntity1.getIsLocated());
-                        orderEntity.setPosition(orderEntity1.getPosition());
+                    OrderEntity storedEntity = dao.loadByRowId(orderEntity.getIssuie_id());
+                    if (storedEntity != null) {
+                        orderEntity.setIsLocated(storedEntity.getIsLocated());
+                        orderEntity.setPosition(storedEntity.getPosition());
                     }
                     dataList.add(orderEntity);
                 }
@@ -277,8 +278,8 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
     @Override
     protected void receiveMainMessage(BusMessage message) {
         switch (message.getMsg_action()) {
-            case 22:
-            case 23:
+            case Constant.FORCE_UPDATE_ORDER_INFO:
+            case Constant.FORCE_HANDOVER_ORDER_INFO:
                 reloadData();
                 break;
             default:
@@ -307,8 +308,8 @@ public class OrderListLocalFragment extends BaseFragment implements View.OnClick
             if (status != null) {
                 builder.where(OrderEntityDao.Properties.Status.eq(status));
             }
-            if (date_area != null) {
-                builder.whereOr(OrderEntityDao.Properties.Receiver_area.eq(date_area), OrderEntityDao.Properties.Supplier_area.eq(date_area));
+            if (area != null) {
+                builder.whereOr(OrderEntityDao.Properties.Receiver_area.eq(area), OrderEntityDao.Properties.Supplier_area.eq(area));
             }
             if (key != null) {
                 // The key matches as a substring of any of these four name and company fields.

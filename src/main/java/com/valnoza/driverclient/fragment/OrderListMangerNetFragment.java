@@ -16,6 +16,7 @@ import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.activity.DetailActivity;
 import com.valnoza.driverclient.adapter.OrderListAdapter;
 import com.valnoza.driverclient.base.BaseFragment;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.OrderListEntity;
 import com.valnoza.driverclient.entity.bus.BusMessage;
@@ -55,8 +56,8 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
 
     @Override
     protected void initLayout() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.rl_base);
-        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        this.recyclerView = findViewById(R.id.rl_base);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         initRecyclerView();
     }
@@ -183,12 +184,12 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
                 if (requestPage == 0) {
                     dataList.clear();
                     adapter.setNewData(entity.getInfo());
-                    if (entity.getInfo().size() < 50) {
+                    if (entity.getInfo().size() < Constant.ORDER_PAGE_SIZE) {
                         adapter.loadMoreEnd();
                     }
                 } else {
                     adapter.addData(entity.getInfo());
-                    if (entity.getInfo().size() < 50) {
+                    if (entity.getInfo().size() < Constant.ORDER_PAGE_SIZE) {
                         adapter.loadMoreEnd();
                     }
                 }
@@ -228,19 +229,19 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
         // Status is kept in every case.
         switch (message.getMsg_action()) {
             // Receiver area and supplier area exclude each other: setting one clears the other.
-            case 64:
+            case Constant.QUERY_AREA_RECEIVER_M_ACTION:
                 receiver_id = message.getMessage();
                 supplier_id = null;
                 key = null;
                 refresh();
                 break;
-            case 65:
+            case Constant.QUERY_AREA_SUPPLIER_M_ACTION:
                 supplier_id = message.getMessage();
                 receiver_id = null;
                 key = null;
                 refresh();
                 break;
-            case 61:
+            case Constant.QUERY_SEARCH_M_ACTION:
                 key = message.getMessage();
                 // A null keyword only refreshes and leaves the other filters as they are.
                 if (key != null) {
@@ -251,21 +252,21 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
                 }
                 refresh();
                 break;
-            case 63:
+            case Constant.QUERY_STATUS_M_ACTION:
                 status = message.getMessage();
                 refresh();
                 break;
-            case 62:
+            case Constant.QUERY_DATE_M_ACTION:
                 startDate = message.getMessage();
                 key = null;
                 refresh();
                 break;
-            case 60:
+            case Constant.QUERY_SEARCH_DRIVER_ACTION:
                 driver_key = message.getMessage();
                 key = null;
                 refresh();
                 break;
-            case 66:
+            case Constant.QUERY_M_CLEAR_ACTION:
                 // Areas are always cleared. Any message other than "clear_area" also clears
                 // driver, date and shift, while status and keyword stay.
                 supplier_id = null;
@@ -277,7 +278,7 @@ public class OrderListMangerNetFragment extends BaseFragment implements View.OnC
                 }
                 refresh();
                 break;
-            case 67:
+            case Constant.QUERY_M_SHIFT_ACTION:
                 shift = message.getMessage();
                 key = null;
                 refresh();

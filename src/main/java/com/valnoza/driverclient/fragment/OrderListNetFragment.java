@@ -16,6 +16,7 @@ import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.activity.DetailActivity;
 import com.valnoza.driverclient.adapter.OrderListAdapter;
 import com.valnoza.driverclient.base.BaseFragment;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.OrderListEntity;
 import com.valnoza.driverclient.entity.bus.BusMessage;
@@ -55,8 +56,8 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initLayout() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rl_base);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.rl_base);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Paging is driven by the adapter's load-more listener below, so the refresh layout only
         // handles pull-to-refresh.
         refreshLayout.setEnableLoadMore(false);
@@ -207,12 +208,12 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
                 if (requestPage == 0) {
                     dataList.clear();
                     adapter.setNewData(data.getInfo());
-                    if (data.getInfo().size() < 50) {
+                    if (data.getInfo().size() < Constant.ORDER_PAGE_SIZE) {
                         adapter.loadMoreEnd();
                     }
                 } else {
                     adapter.addData(data.getInfo());
-                    if (data.getInfo().size() < 50) {
+                    if (data.getInfo().size() < Constant.ORDER_PAGE_SIZE) {
                         adapter.loadMoreEnd();
                     }
                 }
@@ -251,25 +252,25 @@ public class OrderListNetFragment extends BaseFragment implements View.OnClickLi
         switch (result.getMsg_action()) {
 
             // Each filter change restarts from page 0.
-            case 43:
+            case Constant.QUERY_STATUS_ACTION:
                 status = result.getMessage();
                 refresh();
                 break;
-            case 42:
+            case Constant.QUERY_DATE_ACTION:
                 startDate = result.getMessage();
                 refresh();
                 break;
-            case 41:
+            case Constant.QUERY_SEARCH_ACTION:
                 key = result.getMessage();
                 refresh();
                 break;
             // Receiver and supplier areas exclude each other, so setting one clears the other.
-            case 45:
+            case Constant.QUERY_AREA_RECEIVER_ACTION:
                 receiver_id = result.getMessage();
                 supplier_id = null;
                 refresh();
                 break;
-            case 46:
+            case Constant.QUERY_AREA_SUPPLIER_ACTION:
                 supplier_id = result.getMessage();
                 receiver_id = null;
                 refresh();

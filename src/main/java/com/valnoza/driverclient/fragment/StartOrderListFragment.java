@@ -17,6 +17,7 @@ import com.valnoza.driverclient.activity.DetailActivity;
 import com.valnoza.driverclient.activity.MapScreenActivity;
 import com.valnoza.driverclient.adapter.StartOrderListAdapter;
 import com.valnoza.driverclient.base.BaseFragment;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.OrderListEntity;
 import com.valnoza.driverclient.entity.bus.BusMessage;
@@ -61,12 +62,12 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
     @Override
     protected void initLayout() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.base_rl);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.base_rl);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
-        tv_float_sub = (TextView) findViewById(R.id.tv_float_sub);
+        tv_float_sub = findViewById(R.id.tv_float_sub);
         tv_float_sub.setOnClickListener(this);
-        tv_float = (TextView) findViewById(R.id.tv_float);
+        tv_float = findViewById(R.id.tv_float);
         tv_float.setOnClickListener(this);
 
         initRecyclerView();
@@ -154,7 +155,7 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
 
     private String startDate;
 
-    private String date_area;
+    private String area;
 
     private String shift;
 
@@ -162,29 +163,29 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
     protected void receiveMessage(BusMessage result) {
         switch (result.getMsg_action()) {
 
-            case 44:
-                date_area = result.getMessage();
+            case Constant.QUERY_AREA_ACTION:
+                area = result.getMessage();
                 reloadData();
                 break;
-            case 43:
+            case Constant.QUERY_STATUS_ACTION:
                 status = result.getMessage();
                 reloadData();
                 break;
-            case 42:
+            case Constant.QUERY_DATE_ACTION:
                 startDate = result.getMessage();
                 reloadData();
                 break;
-            case 41:
+            case Constant.QUERY_SEARCH_ACTION:
                 key = result.getMessage();
                 reloadData();
                 break;
-            case 47:
+            case Constant.QUERY_FLIGHT_ACTION:
                 shift = result.getMessage();
                 reloadData();
                 break;
             // Selects every status-2 order on screen, adding its id only if it is not already
             // chosen.
-            case 24:
+            case Constant.CHOOSE_ALL_ORDER:
                 for (OrderEntity entity : dataList) {
                     if ("2".equals("" + entity.getStatus())) {
                         entity.setChangeStatus(true);
@@ -228,10 +229,10 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
                 builder.whereOr(OrderEntityDao.Properties.Status.eq("1"), OrderEntityDao.Properties.Status.eq("2"));
             }
 
-            if (date_area != null) {
+            if (area != null) {
                 // Matches either the receiver or the supplier area. The OR group is ANDed with the
                 // other conditions.
-                builder.whereOr(OrderEntityDao.Properties.Receiver_area.eq(date_area), OrderEntityDao.Properties.Supplier_area.eq(date_area));
+                builder.whereOr(OrderEntityDao.Properties.Receiver_area.eq(area), OrderEntityDao.Properties.Supplier_area.eq(area));
             }
 
             if (key != null) {
@@ -330,10 +331,10 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
                 // default status 1 or 2 query. Ids are used as row ids here, as in
                 // forceReloadUnfinish.
                 for (String id : chooseOrderId) {
-                    OrderEntityDao os = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao();
-                    OrderEntity orderEntity = os.loadByRowId(Long.valueOf(id));
+                    OrderEntityDao dao = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao();
+                    OrderEntity orderEntity = dao.loadByRowId(Long.valueOf(id));
                     orderEntity.setStatus(3);
-                    os.update(orderEntity);
+                    dao.update(orderEntity);
                 }
                 reloadData();
 
@@ -378,11 +379,11 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
             public void onSuccess(String json) {
                 OrderListEntity entity = new Gson().fromJson(json, OrderListEntity.class);
                 List<OrderEntity> list = new ArrayList<>();
-                OrderEntityDao os = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao();
+                OrderEntityDao dao = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao();
                 for (OrderEntity data : entity.getInfo()) {
                     // Copies the stored isLocated and position values onto the fresh record, so
                     // they survive the table replacement.
-                    OrderEntity orderEntity = os.loadByRowId(data.getIssuie_id());
+                    OrderEntity orderEntity = dao.loadByRowId(data.getIssuie_id());
                     if (orderEntity != null) {
                         data.setIsLocated(orderEntity.getIsLocated());
                         data.setPosition(orderEntity.getPosition());
@@ -391,8 +392,8 @@ public class StartOrderListFragment extends BaseFragment implements View.OnClick
                 }
                 // The table is replaced wholesale, so orders missing from the response are removed
                 // locally.
-                os.deleteAll();
-                os.insertOrReplaceInTx(list);
+                dao.deleteAll();
+                dao.insertOrReplaceInTx(list);
                 // With no orders the table stays empty, so the empty list is shown instead of
                 // asking again.
                 if (list.isEmpty()) {

@@ -69,8 +69,7 @@ public class DataTest  {
         // Only the first entry is parsed: status "4", with the receiver at latitude 30.216065,
         // longitude 120.703947. Each call builds a fresh OrderEntity, so changes a caller makes to
         // the returned object do not carry over to the next call.
-        OrderEntity orderEntity = new Gson().fromJson(location[0], OrderEntity.class);
-        return orderEntity;
+        return new Gson().fromJson(location[0], OrderEntity.class);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.valnoza.driverclient.R;
 import com.valnoza.driverclient.activity.MapScreenActivity;
 import com.valnoza.driverclient.base.BaseFragment;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.bus.BusMessage;
 import com.valnoza.driverclient.entity.test.LocationDao;
@@ -62,7 +63,7 @@ public class MapFragment extends BaseFragment implements LocationSource
     private AMapLocationClient mlocationClient;
     private AMapLocationClientOption mLocationOption;
 
-    private List<OrderEntity> TestDemo = new ArrayList<>();
+    private List<OrderEntity> orderList = new ArrayList<>();
     private ClusterOverlay mClusterOverlay;
     private int clusterRadius = 50;
     private MyLocationStyle myLocationStyle;
@@ -72,7 +73,7 @@ public class MapFragment extends BaseFragment implements LocationSource
 
     @Override
     protected void initLayout() {
-        mapView =(MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class MapFragment extends BaseFragment implements LocationSource
             uiSettings.setScaleControlsEnabled(false);
             uiSettings.setZoomControlsEnabled(false);
             // Posted only after the map has been set up.
-            EventBus.getDefault().post(new BusMessage(5,""));
+            EventBus.getDefault().post(new BusMessage(Constant.MAP_INIT_READY,""));
         }
     }
 
@@ -226,7 +227,7 @@ public class MapFragment extends BaseFragment implements LocationSource
                 }
                 EventBus.getDefault().post(clusterItems.get(0));
             } else {
-                EventBus.getDefault().post(new BusMessage(1,clusterItems.get(0).getID()));
+                EventBus.getDefault().post(new BusMessage(Constant.START_NAVIGATION_ACTION,clusterItems.get(0).getID()));
             }
         }
 
@@ -242,7 +243,7 @@ public class MapFragment extends BaseFragment implements LocationSource
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLocChoose(ClusterItem clusterItem){
             // An item at exactly (0, 0) counts as having no location and is ignored.
-            if((clusterItem).getLocation().latitude != 0 || (clusterItem).getLocation().longitude != 0){
+            if(clusterItem.getLocation().latitude != 0 || clusterItem.getLocation().longitude != 0){
                 if(mType.equals("post_delivery")){
                     clusterItem.setIsLocated(true);
                 }
@@ -252,7 +253,7 @@ public class MapFragment extends BaseFragment implements LocationSource
                 final LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 // With a single point the bounds collapse to it, so the camera centres on the
                 // item.
-                builder.include((clusterItem).getLocation());
+                builder.include(clusterItem.getLocation());
                 LatLngBounds mBounds = builder.build();
                 mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mBounds, SizeUtils.dp2px(100f)));
             }
@@ -264,17 +265,17 @@ public class MapFragment extends BaseFragment implements LocationSource
      */
     @Override
     protected void receiveMessage(BusMessage msg) {
-        if(msg.getMsg_action() == 2){
+        if(msg.getMsg_action() == Constant.REACH_DESTINATION_ACTION){
             //更新地图 修改完成
             ClusterItem locationDao = (ClusterItem) msg.getDao();
             // Action 2 removes the edited item from the overlay and the local list, then restarts
             // location if a client exists.
             mClusterOverlay.delClusterItem(locationDao);
-            TestDemo.remove(locationDao);
+            orderList.remove(locationDao);
             if(null != mlocationClient){
                 mlocationClient.startLocation();
             }
-            KLog.json("------ 校验列表 -----",new Gson().toJson(TestDemo));
+            KLog.json("------ 校验列表 -----",new Gson().toJson(orderList));
         }
     }
 

@@ -34,6 +34,7 @@ import com.valnoza.driverclient.activity.FinishOrderActivity;
 import com.valnoza.driverclient.activity.MapScreenActivity;
 import com.valnoza.driverclient.adapter.LocationAdapter;
 import com.valnoza.driverclient.base.BaseFragment;
+import com.valnoza.driverclient.base.Constant;
 import com.valnoza.driverclient.entity.OrderEntity;
 import com.valnoza.driverclient.entity.bus.BusMessage;
 import com.valnoza.driverclient.fragment.map.cluster.ClusterItem;
@@ -54,16 +55,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Lists the orders for the host's type and keeps three views of them: TestDemo holds every order
+ * Lists the orders for the host's type and keeps three views of them: allList holds every order
  * matching the filters, sortList the located ones and unSortList the rest. sortType "0", "1" and
  * "2" choose which of the three the adapter shows. The fragment also receives the navigation
  * callbacks, so arriving at a destination can update the lists.
  */
 public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     private RecyclerView recyclerView;//当前列表
-    private LocationAdapter location;
+    private LocationAdapter locationAdapter;
     private ItemTouchHelper itemTouchHelper;
-    private List<OrderEntity> TestDemo;//所有数据
+    private List<OrderEntity> allList;//所有数据
     private List<OrderEntity> sortList;//已排序
     private List<OrderEntity> unSortList;//未排序
     /**
@@ -114,8 +115,8 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
 
         //计算确认定位数量
         calculateNum();
-        location = new LocationAdapter(TestDemo);
-        location.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        locationAdapter = new LocationAdapter(allList);
+        locationAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.btn_top) {
@@ -127,10 +128,10 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                         sortList.remove(dao);
                         sortList.add(0, dao);
                     }
-                    TestDemo.remove(dao);
-                    TestDemo.add(0, dao);
-                    location.setChoosePosition(0);
-                    location.notifyDataSetChanged();
+                    allList.remove(dao);
+                    allList.add(0, dao);
+                    locationAdapter.setChoosePosition(0);
+                    locationAdapter.notifyDataSetChanged();
                     EventBus.getDefault().post(dao);
                 } else if (view.getId() == R.id.cl_item) {
                     KLog.d("Post Loc");
@@ -161,16 +162,16 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
             }
         });
         //是否可侧滑标签
-        location.setCanSwipe(true);
-        location.bindToRecyclerView(recyclerView);
-        recyclerView.setAdapter(location);
-        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(location);
+        locationAdapter.setCanSwipe(true);
+        locationAdapter.bindToRecyclerView(recyclerView);
+        recyclerView.setAdapter(locationAdapter);
+        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(locationAdapter);
         itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        location.setOnItemDragListener(onItemDragListener);
+        locationAdapter.setOnItemDragListener(onItemDragListener);
         // Dragging starts only from the iv_loc_move handle, not from a long press on the row.
-        location.enableDragItem(itemTouchHelper, R.id.iv_loc_move, false);
+        locationAdapter.enableDragItem(itemTouchHelper, R.id.iv_loc_move, false);
     }
 
     private void calculateNum() {
@@ -185,7 +186,7 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
      */
     private void loadOrders() {
         positions.clear();
-        TestDemo = initQueryBuilder().list();
+        allList = initQueryBuilder().list();
         // Each list needs a fresh builder, because loadSortList adds a where condition to the
         // builder it receives. Reusing one builder would AND IsLocated=false with IsLocated=true
         // and return nothing.
@@ -194,7 +195,7 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
         calculateNum();
         KLog.d("未排序列表数量：" + unSortList.size());
         KLog.d("排序列表数量：" + sortList.size());
-        for (OrderEntity dao : TestDemo) {
+        for (OrderEntity dao : allList) {
             dao.setType(mType);
             // Positions are kept for reuse only for post_delivery with an area filter set. A value
             // of 0 counts as no position yet.
@@ -208,8 +209,8 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     public void onEventLocChoose(ClusterItem item) {
         if (!mType.equals("post_delivery")) return;
 
-        for (int i = 0; i < TestDemo.size(); i++) {
-            OrderEntity entity = TestDemo.get(i);
+        for (int i = 0; i < allList.size(); i++) {
+            OrderEntity entity = allList.get(i);
             if (entity.getLocation().equals(item.getLocation())) {
                 //未加入过集合
                 if (entity.getPosition() == 0) {
@@ -224,36 +225,36 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                     //处理一下对应的列表
                     if (unSortList.remove(entity)) {
                         sortList.add(entity);
-                        location.setNewData(sortList);
-                        location.setChoosePosition(sortList.size() - 1);
-                        location.notifyDataSetChanged();
+                        locationAdapter.setNewData(sortList);
+                        locationAdapter.setChoosePosition(sortList.size() - 1);
+                        locationAdapter.notifyDataSetChanged();
                     } else {
-                        int pre = location.getChoosePosition();
-                        location.setNewData(sortList);
-                        location.setCanSwipe(true);
-                        location.setChoosePosition(sortList.indexOf(entity));
-                        location.notifyItemChanged(pre);
-                        location.notifyItemChanged(sortList.indexOf(entity));
+                        int pre = locationAdapter.getChoosePosition();
+                        locationAdapter.setNewData(sortList);
+                        locationAdapter.setCanSwipe(true);
+                        locationAdapter.setChoosePosition(sortList.indexOf(entity));
+                        locationAdapter.notifyItemChanged(pre);
+                        locationAdapter.notifyItemChanged(sortList.indexOf(entity));
                     }
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(sortList.indexOf(entity), 0);
                 } else {
-                    // sortList is rebuilt from TestDemo so its order follows the full list, not
+                    // sortList is rebuilt from allList so its order follows the full list, not
                     // the order of the taps.
                     if (!sortList.contains(entity)) {
                         sortList.clear();
-                        for (OrderEntity orderEntity : TestDemo) {
+                        for (OrderEntity orderEntity : allList) {
                             if (orderEntity.getIsLocated())
                                 sortList.add(orderEntity);
                         }
                     }
-                    int pre = location.getChoosePosition();
-                    location.setChoosePosition(i);
+                    int pre = locationAdapter.getChoosePosition();
+                    locationAdapter.setChoosePosition(i);
                     // A negative previous selection means nothing was selected, so there is no row
                     // to refresh.
                     if (pre >= 0)
-                        location.notifyItemChanged(pre);
-                    location.notifyItemChanged(i);
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(TestDemo.indexOf(entity), 0);
+                        locationAdapter.notifyItemChanged(pre);
+                    locationAdapter.notifyItemChanged(i);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(allList.indexOf(entity), 0);
                 }
             }
         }
@@ -263,9 +264,9 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     @Override
     protected void receiveMessage(BusMessage message) {
         switch (message.getMsg_action()) {
-            case 1://导航任意点
+            case Constant.START_NAVIGATION_ACTION://导航任意点
                 if (!TextUtils.isEmpty(message.getMessage())) {
-                    for (OrderEntity dao : TestDemo) {
+                    for (OrderEntity dao : allList) {
                         if (dao.getID().equals(message.getMessage())) {
                             navigationDao = dao;
                             break;
@@ -303,24 +304,24 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                 } else
                     startNavi();
                 break;
-            case 42://时间筛选
+            case Constant.QUERY_DATE_ACTION://时间筛选
                 saveLocationInfo();//先保存定位
                 date = message.getMessage();
                 reloadData();
                 break;
-            case 41://关键字筛选
+            case Constant.QUERY_SEARCH_ACTION://关键字筛选
                 saveLocationInfo();//先保存定位
                 key = message.getMessage();
                 reloadData();
                 break;
-            case 44://区域筛选
+            case Constant.QUERY_AREA_ACTION://区域筛选
                 // Positions must be saved before the area changes, because the positions queue
                 // belongs to the old area's result set.
                 saveLocationInfo();//先保存定位
                 area = message.getMessage();
                 reloadData();
                 break;
-            case 6://排序方式
+            case Constant.MAP_SORT_LIST_TYPE://排序方式
                 // Order matters here: positions are saved first, the lists are reloaded from the
                 // database, and only then does sortType switch the shown list.
                 saveLocationInfo();
@@ -328,38 +329,38 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                 sortType = message.getMessage();
                 switch (sortType) {
                     case "0":
-                        location.setCanSwipe(true);
-                        location.setNewData(TestDemo);
-                        if (TestDemo.size() > 0)
+                        locationAdapter.setCanSwipe(true);
+                        locationAdapter.setNewData(allList);
+                        if (allList.size() > 0)
                             enableDrage();
                         break;
                     case "1":
-                        location.setCanSwipe(false);
-                        location.setNewData(unSortList);
+                        locationAdapter.setCanSwipe(false);
+                        locationAdapter.setNewData(unSortList);
                         //并不能拖动
-                        location.disableDragItem();
+                        locationAdapter.disableDragItem();
                         break;
                     case "2":
-                        location.setCanSwipe(true);
-                        location.setNewData(sortList);
+                        locationAdapter.setCanSwipe(true);
+                        locationAdapter.setNewData(sortList);
                         if (sortList.size() > 0)
                             enableDrage();
                         break;
                 }
                 break;
-            case 5://刷新列表
+            case Constant.MAP_INIT_READY://刷新列表
                 // Reposts the full list so that subscribers can redraw it.
-                EventBus.getDefault().post(TestDemo);
+                EventBus.getDefault().post(allList);
                 break;
-            case 10://排序状态直接禁用拖动
+            case Constant.CLOSE_MAP_MOVE_ACTION://排序状态直接禁用拖动
                 KLog.d("关闭排序");
-                location.disableDragItem();
+                locationAdapter.disableDragItem();
                 break;
-            case 4://清零
+            case Constant.MAP_SCREEN_RESORT://清零
                 clearLocationInfo();
                 reloadData();
                 break;
-            case 11://排序模式开启
+            case Constant.OPEN_MAP_MOVE_ACTION://排序模式开启
                 KLog.d("开启排序");
                 enableDrage();
                 break;
@@ -367,25 +368,25 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     }
 
     private void enableDrage() {
-        location.enableDragItem(itemTouchHelper, R.id.iv_loc_move, false);
+        locationAdapter.enableDragItem(itemTouchHelper, R.id.iv_loc_move, false);
     }
 
     private void reloadData() {
         loadOrders();
         switch (sortType) {
             case "0"://全部
-                location.setCanSwipe(true);
-                location.setNewData(TestDemo);
+                locationAdapter.setCanSwipe(true);
+                locationAdapter.setNewData(allList);
                 break;
             case "1"://未排序
-                location.setNewData(unSortList);
+                locationAdapter.setNewData(unSortList);
                 break;
             case "2"://已排序
-                location.setNewData(sortList);
+                locationAdapter.setNewData(sortList);
                 break;
         }
-        location.notifyDataSetChanged();
-        EventBus.getDefault().post(TestDemo);
+        locationAdapter.notifyDataSetChanged();
+        EventBus.getDefault().post(allList);
     }
 
     private void startNavi() {
@@ -408,14 +409,14 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
             //拖动结束需要同步数据
-            location.notifyDataSetChanged();
-            // The adapter has already reordered the list being shown. In "0" that is TestDemo, so
-            // sortList is rebuilt from its located orders. In "2" it is sortList, so TestDemo
+            locationAdapter.notifyDataSetChanged();
+            // The adapter has already reordered the list being shown. In "0" that is allList, so
+            // sortList is rebuilt from its located orders. In "2" it is sortList, so allList
             // becomes the unsorted orders followed by the sorted ones. "1" has dragging disabled.
             switch (sortType) {
                 case "0":
                     sortList.clear();
-                    for (OrderEntity orderEntity : TestDemo) {
+                    for (OrderEntity orderEntity : allList) {
                         if (orderEntity.getIsLocated()) {
                             sortList.add(orderEntity);
                         }
@@ -424,9 +425,9 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
                 case "1":
                     break;
                 case "2":
-                    TestDemo.clear();
-                    TestDemo.addAll(unSortList);
-                    TestDemo.addAll(sortList);
+                    allList.clear();
+                    allList.addAll(unSortList);
+                    allList.addAll(sortList);
                     break;
             }
         }
@@ -435,11 +436,11 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
     //清除所有定位信息
     private void clearLocationInfo() {
         OrderEntityDao dao = GreenDaoManager.getInstance().getDaoSession().getOrderEntityDao();
-        for (int i = 0; i < TestDemo.size(); i++) {
-            TestDemo.get(i).clear();
-            dao.updateInTx(TestDemo.get(i));
+        for (int i = 0; i < allList.size(); i++) {
+            allList.get(i).clear();
+            dao.updateInTx(allList.get(i));
         }
-        EventBus.getDefault().post(TestDemo);
+        EventBus.getDefault().post(allList);
     }
 
     /*保存定位信息*/
@@ -532,18 +533,18 @@ public class MapLocationList extends BaseFragment implements INaviInfoCallback {
 
     //结束导航
     @Override
-    public void onArriveDestination(boolean b) {
+    public void onArriveDestination(boolean isEmulatorNavi) {
         AmapNaviPage.getInstance().exitRouteActivity();
         // Only when the flag is false: the order is announced, removed from all three lists, and
         // FinishOrderActivity opens for its issue id.
-        if (!b) {
+        if (!isEmulatorNavi) {
             //发送送货消息
-            EventBus.getDefault().post(new BusMessage(2, navigationDao));
+            EventBus.getDefault().post(new BusMessage(Constant.REACH_DESTINATION_ACTION, navigationDao));
             //弹出当前需要处理的地址，从当前集合移除该地址
-            TestDemo.remove(navigationDao);
+            allList.remove(navigationDao);
             unSortList.remove(navigationDao);
             sortList.remove(navigationDao);
-            location.notifyDataSetChanged();
+            locationAdapter.notifyDataSetChanged();
             long issueID = navigationDao.getIssuie_id();
             //跳转完成
             Bundle bundle = new Bundle();

@@ -78,14 +78,14 @@ public class RoundTransformation extends BitmapTransformation {
         if (hasBorder) {
             canvas.drawCircle(r, r, r - mBorderWidth, CIRCLE_CROP_SHAPE_PAINT);
             canvas.drawBitmap(alphaSafeBitmap, null, destRectF, CIRCLE_CROP_BITMAP_PAINT);
-            Paint mBorderPaint;
-            mBorderPaint = new Paint();
-            mBorderPaint.setStyle(Paint.Style.STROKE);
-            mBorderPaint.setStrokeWidth(mBorderWidth);
-            mBorderPaint.setColor(0xffdbdbdb);
-            mBorderPaint.setStrokeCap(Paint.Cap.ROUND);
-            mBorderPaint.setAntiAlias(true);
-            canvas.drawCircle(r, r, r - mBorderWidth, mBorderPaint);
+            Paint borderPaint;
+            borderPaint = new Paint();
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(mBorderWidth);
+            borderPaint.setColor(0xffdbdbdb);
+            borderPaint.setStrokeCap(Paint.Cap.ROUND);
+            borderPaint.setAntiAlias(true);
+            canvas.drawCircle(r, r, r - mBorderWidth, borderPaint);
 
         } else {
             canvas.drawCircle(r, r, r, CIRCLE_CROP_SHAPE_PAINT);
