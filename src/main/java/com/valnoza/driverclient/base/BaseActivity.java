@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     .post(
                             new BusMessage(Constant.RELOAD_UNFINISH_ORDER, ""));
         }
-        queryBuilder.where(OrderEntityDao.Properties.Status.eq(Constant.ORDER_TYPE_WAITING));
+        queryBuilder.where(OrderEntityDao.Properties.Status.eq("1"));
         KLog.d("本地未揽件数量" + queryBuilder.count());
         if (result_unreceived != queryBuilder.count()) {
             KLog.d("未揽件数量不等，强制刷新");
